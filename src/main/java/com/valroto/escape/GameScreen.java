@@ -1,0 +1,879 @@
+package com.valroto.escape;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+import unnamed.StateListener;
+import unnamed.TextPager;
+import unnamed.SoundSettings;
+import unnamed.GameUtil;
+import unnamed.Navigator;
+import unnamed.PaymentView;
+
+public final class GameScreen extends Screen implements StateListener {
+    private int frame;
+    private int[] menuItems;
+    private int menuIndex;
+    private int[] pauseItems;
+    private int pauseIndex;
+    private boolean paused;
+    private Panel panel;
+    private boolean firstRun;
+    private int gateCount;
+    private int selectedGate;
+    private int dialogIndex;
+    private int chosenOption;
+    private int storyMode;
+    private String introText;
+    private int introTimer;
+    private int loadProgress;
+    private int[] frameSequence;
+    private static int[] saveData;
+    private static int[] expectedData;
+
+    public GameScreen() {
+        super();
+        this.frame = 0;
+        this.menuItems = new int[] {
+            0,
+            1,
+            3,
+            4,
+            5,
+            6
+        };
+        this.menuIndex = 0;
+        this.pauseItems = new int[] {
+            0,
+            1,
+            2,
+            3
+        };
+        this.pauseIndex = 0;
+        this.paused = false;
+        this.panel = new Panel();
+        this.firstRun = true;
+        this.gateCount = 0;
+        this.selectedGate = 0;
+        this.dialogIndex = 0;
+        this.chosenOption = 0;
+        this.storyMode = 0;
+        this.introText = "\u5728\u4e00\u7247\u7f8e\u4e3d\u7684\u68ee\u6797\u91cc\uff0c\u4f4f\u7740\u4e00\u53ea\u806a\u660e\u53c8\u53ef\u7231\u7684\u5c0f\u732a\uff0c\u4e00\u5929\u6e05\u6668\uff0c\u5b83\u544a\u522b\u4e86\u5988\u5988\uff0c" +
+                "\u53bb\u670b\u53cb\u677e\u9f20\u5bb6\u53c2\u52a0\u805a\u4f1a\u3002\u4f46\u662f\u5371\u9669\u5374\u9010\u6e10\u964d\u4e34\u5728\u5b83\u7684\u8eab\u4e0a\uff0c" +
+                "\u53ef\u6076\u7684\u5927\u7070\u72fc\u5f88\u65e9\u5c31\u8bbe\u4e0b\u9677\u9631\uff0c\u6253\u7b97\u5728\u5b83\u56de\u5bb6\u7684\u8def\u4e0a\u6293\u4f4f\u5b83\uff0c\u4eab\u53d7\u4e00\u987f\u7f8e\u9910\u3002\u806a\u660e\u7684\u5c0f\u732a\u771f\u7684\u80fd" +
+                "\u9003\u51fa\u5927\u7070\u72fc\u7684\u9b54\u722a\u5417\uff1f\u8ba9\u6211\u4eec\u62ed\u76ee\u4ee5\u5f85\u3002\u3002\u3002\u8bf7\u52ff\u9000\u51fa\u6e38\u620f\uff0c\u6309\u7167\u6e38\u620f\u63d0\u793a\u64cd\u4f5c\u3002";
+        this.introTimer = 0;
+        this.loadProgress = 0;
+        this.frameSequence = new int[] {
+            0,
+            1,
+            2,
+            1
+        };
+        setState((byte)0);
+    }
+
+    public final void handleKey(int i) {
+        switch(this.state) {
+        case 4:
+            GameScreen gamescreen = this;
+            int k = i;
+            if(GameUtil.hasFlag(k, 1028))
+                gamescreen.pager.scrollUp();
+            else
+            if(GameUtil.hasFlag(k, 2304))
+                gamescreen.pager.scrollDown();
+            else
+            if(GameUtil.hasFlag(k, 65536))
+            {
+                gamescreen.pager.reset();
+                if(gamescreen.paused)
+                    gamescreen.state = 14;
+                else
+                    gamescreen.setState((byte)3);
+            }
+            return;
+
+        case 5:
+            GameScreen gamescreen1 = this;
+            int l = i;
+            if(GameUtil.hasFlag(l, 1028))
+                gamescreen1.pager.scrollUp();
+            else
+            if(GameUtil.hasFlag(l, 2304))
+                gamescreen1.pager.scrollDown();
+            else
+            if(GameUtil.hasFlag(l, 65536))
+            {
+                gamescreen1.setState((byte)3);
+                gamescreen1.pager.reset();
+            }
+            return;
+
+        case 1:
+            handleIntroKey(i);
+            return;
+
+        case 2:
+            if(i != 0)
+                setState((byte)3);
+            return;
+
+        case 3:
+            GameScreen gamescreen2 = this;
+            int i1 = i;
+            if(gamescreen2.isConfirming())
+            {
+                if(GameUtil.hasFlag(i1, 32768))
+                    gamescreen2.setState((byte)18);
+                else
+                if(GameUtil.hasFlag(i1, 65536))
+                    gamescreen2.setConfirming(false);
+            } else
+            if(GameUtil.hasFlag(i1, 4112))
+            {
+                gamescreen2.menuIndex = (gamescreen2.menuIndex - 1 + gamescreen2.menuItems.length) % gamescreen2.menuItems.length;
+            } else
+            if(GameUtil.hasFlag(i1, 8256))
+            {
+                gamescreen2.menuIndex = (gamescreen2.menuIndex + 1) % gamescreen2.menuItems.length;
+            } else
+            if(GameUtil.hasFlag(i1, 49184))
+                switch(gamescreen2.menuItems[gamescreen2.menuIndex])
+                {
+                case 0:
+                    saveData[0] = loadSaveData()[0];
+                    // the stored record must match before the mode can be played
+                    if(expectedData[0] != saveData[0])
+                    {
+                        showPayment("00", gamescreen2.introText, 4);
+                    } else
+                    {
+                        gamescreen2.setState((byte)16);
+                        gamescreen2.storyMode = 0;
+                    }
+                    break;
+
+                case 1:
+                    saveData[0] = loadSaveData()[0];
+                    if(expectedData[0] != saveData[0])
+                    {
+                        showPayment("00", gamescreen2.introText, 4);
+                    } else
+                    {
+                        gamescreen2.setState((byte)13);
+                        gamescreen2.storyMode = 1;
+                    }
+                    break;
+
+                case 6:
+                    gamescreen2.setConfirming(true);
+                    break;
+
+                case 3:
+                    gamescreen2.setState((byte)7);
+                    break;
+
+                case 2:
+                    openWebsite();
+                    break;
+
+                case 4:
+                    gamescreen2.setState((byte)4);
+                    break;
+
+                case 5:
+                    gamescreen2.setState((byte)5);
+                    break;
+
+                case 8:
+                    break;
+                }
+            return;
+
+        case 16:
+            GameScreen gamescreen4 = this;
+            int j1 = i;
+            if(GameUtil.hasFlag(j1, 5140))
+            {
+                gamescreen4.selectedGate++;
+                if(gamescreen4.selectedGate >= gamescreen4.gateCount)
+                    gamescreen4.selectedGate = 0;
+            } else
+            if(GameUtil.hasFlag(j1, 10560))
+            {
+                gamescreen4.selectedGate--;
+                if(gamescreen4.selectedGate < 0)
+                    gamescreen4.selectedGate = gamescreen4.gateCount - 1;
+            } else
+            if(GameUtil.hasFlag(j1, 49184))
+                gamescreen4.setState((byte)13);
+            else
+            if(GameUtil.hasFlag(j1, 65536))
+                gamescreen4.setState((byte)3);
+            return;
+
+        case 21:
+            GameScreen gamescreen5 = this;
+            int k1 = i;
+            if(GameUtil.hasFlag(k1, 49184))
+            {
+                if(gamescreen5.selectedGate != 14 || gamescreen5.storyMode != 0)
+                {
+                    if(gamescreen5.chosenOption == 0)
+                        gamescreen5.selectedGate++;
+                    gamescreen5.setState((byte)13);
+                    return;
+                }
+            } else
+            {
+                if(!GameUtil.hasFlag(k1, 65536))
+                    return;
+                if(gamescreen5.storyMode == 0)
+                {
+                    gamescreen5.setState((byte)16);
+                    return;
+                }
+            }
+            gamescreen5.setState((byte)3);
+            return;
+
+        case 18:
+            GameScreen gamescreen3 = this;
+            int l1 = i;
+            if(GameUtil.hasFlag(l1, 32768))
+            {
+                openWebsite();
+                return;
+            }
+            if(GameUtil.hasFlag(l1, 65536))
+            {
+                GameMidlet.exitApp();
+                Navigator.quit();
+            }
+            return;
+
+        case 15:
+            GameScreen gamescreen8 = this;
+            int i2 = i;
+            if(GameUtil.hasFlag(i2, 65536))
+                gamescreen8.setState((byte)3);
+            return;
+
+        case 7:
+            GameScreen gamescreen6 = this;
+            int j2 = i;
+            if(GameUtil.hasFlag(j2, 32768))
+            {
+                SoundSettings.getSettings().setSoundEnabled(true);
+                SoundSettings.getSettings().playMusic("/bg.mid", -1);
+                if(gamescreen6.paused)
+                    gamescreen6.state = 14;
+                else
+                if(gamescreen6.firstRun)
+                {
+                    gamescreen6.firstRun = false;
+                    gamescreen6.setState((byte)38);
+                } else
+                {
+                    gamescreen6.setState((byte)3);
+                }
+            } else
+            if(GameUtil.hasFlag(j2, 65536))
+            {
+                SoundSettings.getSettings().setSoundEnabled(false);
+                SoundSettings.getSettings().stopMusic();
+                if(gamescreen6.paused)
+                    gamescreen6.state = 14;
+                else
+                if(gamescreen6.firstRun)
+                {
+                    gamescreen6.firstRun = false;
+                    gamescreen6.setState((byte)38);
+                } else
+                {
+                    gamescreen6.setState((byte)3);
+                }
+            }
+            return;
+
+        case 14:
+            GameScreen gamescreen7 = this;
+            int k2 = i;
+            if(gamescreen7.dialogIndex >= 0)
+            {
+                if(GameUtil.hasFlag(k2, 16416))
+                    gamescreen7.showDialog(++gamescreen7.dialogIndex);
+            } else
+            if(gamescreen7.getDialogResult() >= 0)
+            {
+                if(gamescreen7.getDialogResult() == 4)
+                    if(GameUtil.hasFlag(k2, 49184))
+                    {
+                        gamescreen7.setPaused(false);
+                        gamescreen7.setState((byte)21);
+                        gamescreen7.setState((byte)3);
+                        gamescreen7.closeDialog();
+                        gamescreen7.setHintVisible(false);
+                    } else
+                    if(GameUtil.hasFlag(k2, 65536))
+                    {
+                        gamescreen7.closeDialog();
+                        gamescreen7.setHintVisible(false);
+                    }
+            } else
+            if(gamescreen7.paused)
+            {
+                if(GameUtil.hasFlag(k2, 2304))
+                    gamescreen7.pauseIndex = gamescreen7.pauseIndex != gamescreen7.pauseItems.length - 1 ? gamescreen7.pauseIndex + 1 : 0;
+                else
+                if(GameUtil.hasFlag(k2, 1028))
+                    gamescreen7.pauseIndex = gamescreen7.pauseIndex != 0 ? gamescreen7.pauseIndex - 1 : gamescreen7.pauseItems.length - 1;
+                else
+                if(GameUtil.hasFlag(k2, 16416))
+                    switch(gamescreen7.pauseItems[gamescreen7.pauseIndex])
+                    {
+                    case 1:
+                        gamescreen7.setState((byte)7);
+                        break;
+
+                    case 2:
+                        gamescreen7.setState((byte)4);
+                        break;
+
+                    case 0:
+                        gamescreen7.setPaused(false);
+                        break;
+
+                    case 3:
+                        gamescreen7.showMessage("\u786e\u5b9a\u8981\u8fd4\u56de\u4e3b\u83dc\u5355\u5417\uff1f", 4);
+                        gamescreen7.setHintVisible(true);
+                        break;
+                    }
+            } else
+            if(GameUtil.hasFlag(i, 32768))
+                gamescreen7.setPaused(true);
+            else
+                gamescreen7.panel.handleKey(i);
+            return;
+
+        case 38:
+            if(GameUtil.hasFlag(i, 32768))
+                setState((byte)2);
+            return;
+
+        case 40:
+            if(GameUtil.hasFlag(i, 65536))
+            {
+                GameScreen gamescreen9 = this;
+                if(paused)
+                    state = 14;
+                else
+                    gamescreen9.setState((byte)3);
+            }
+            return;
+        }
+    }
+
+    private static void openWebsite() {
+        try {
+            MIDlet midlet = GameMidlet.getInstance();
+            midlet.platformRequest("http://portal.example/gamecms/go/jpgd");
+        }
+        catch(ConnectionNotFoundException ex) {
+            ex.printStackTrace();
+        }
+        finally {
+            GameMidlet.exitApp();
+            Navigator.quit();
+        }
+        return;
+    }
+
+    public final void paint(Graphics graphics) {
+        Image image;
+        switch(this.state) {
+        case 0:
+            GameScreen gamescreen = this;
+            if(gamescreen.introTimer <= 20)
+            {
+                graphics.setColor(0xffffff);
+                graphics.fillRect(0, 0, gamescreen.width, gamescreen.height);
+                graphics.setColor(0xffffff);
+                graphics.drawImage(GameUtil.loadImage("/logo0.png"), gamescreen.width >> 1, gamescreen.height >> 1, 3);
+            } else
+            if(gamescreen.introTimer >= 20)
+            {
+                graphics.setColor(0);
+                graphics.drawImage(GameUtil.loadImage("/logo1.png"), gamescreen.width >> 1, gamescreen.height >> 1, 3);
+            }
+            return;
+
+        case 4:
+            GameScreen gamescreen1 = this;
+            drawBackground(graphics);
+            gamescreen1.pager.paint(graphics);
+            Graphics g = graphics;
+            GameScreen gamescreen2 = this;
+            if(gamescreen1.pager.canScrollDown())
+                GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"), (gamescreen2.width >> 1) - 10, gamescreen2.height - 2, 33);
+            if(gamescreen2.pager.canScrollUp())
+                GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"), (gamescreen2.width >> 1) + 10, gamescreen2.height - 2, 33);
+            gamescreen1.drawSoftKeys(graphics, (byte)-1, (byte)1);
+            return;
+
+        case 2:
+            Screen screen = this;
+            image = GameUtil.loadImage("/cover.png");
+            GameUtil.drawImage(graphics, image, 0, 0, 0);
+            if(GameUtil.randomInt(0, 3) > 0)
+            {
+                graphics.setFont(screen.config.getFont());
+                graphics.setColor(0xff0000);
+                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", screen.width / 2, screen.height - 30, 33);
+            }
+            return;
+
+        case 5:
+            GameScreen gamescreen3 = this;
+            drawBackground(graphics);
+            gamescreen3.pager.paint(graphics);
+            if(gamescreen3.pager.canScrollDown())
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/xx.png"), (gamescreen3.width >> 1) - 10, gamescreen3.height - 2, 33);
+            if(gamescreen3.pager.canScrollUp())
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/ss.png"), (gamescreen3.width >> 1) + 10, gamescreen3.height - 2, 33);
+            gamescreen3.drawSoftKeys(graphics, (byte)-1, (byte)1);
+            return;
+
+        case 1:
+            if(drawTitle(graphics, true))
+            {
+                SoundSettings.getSettings().playMusic("/bg.mid", -1);
+                setState((byte)38);
+            }
+            break;
+
+        case 7:
+            GameScreen gamescreen4 = this;
+            drawBackground(graphics);
+            GameUtil.drawImage(graphics, GameUtil.loadImage("/sound.png"), gamescreen4.width >> 1, 100, 17);
+            gamescreen4.drawSoftKeys(graphics, (byte)3, (byte)4);
+            return;
+
+        case 3:
+            GameScreen gamescreen5 = this;
+            if(gamescreen5.isConfirming())
+            {
+                gamescreen5.drawConfirm(graphics);
+            } else
+            {
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/cover.png"), 0, 0, 0);
+                int i = gamescreen5.height - 60;
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/menubg.png"), gamescreen5.config.getHalfWidth(), i - 43, 17);
+                drawMenuItem(graphics, gamescreen5.menuItems[gamescreen5.menuIndex], gamescreen5.config.getHalfWidth(), i);
+                drawBanner(graphics, gamescreen5.width >> 1, i - 2, 140);
+            }
+            return;
+
+        case 16:
+            GameScreen gamescreen6 = this;
+            GameUtil.drawImage(graphics, GameUtil.loadImage("/gatebg.png"), 0, 0, 0);
+            for(int i1 = 0; i1 < Backdrop.positions.length; i1++)
+            {
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/g0.png"), Backdrop.positions[i1][0], Backdrop.positions[i1][1], 3);
+                if(i1 < gamescreen6.gateCount)
+                    GameUtil.drawImage(graphics, GameUtil.loadImage("/g1.png"), Backdrop.positions[i1][0], Backdrop.positions[i1][1], 3);
+            }
+
+            Image image1 = GameUtil.loadImage("/g3.png");
+            GameUtil.drawRegionWithAnchor(graphics, image1, GameUtil.randomInt(0, 1) * (image1.getWidth() / 2), 0, image1.getWidth() / 2, image1.getHeight(), 0, Backdrop.positions[gamescreen6.selectedGate][0], Backdrop.positions[gamescreen6.selectedGate][1], 3);
+            gamescreen6.drawSoftKeys(graphics, (byte)0, (byte)1);
+            return;
+
+        case 18:
+            drawPauseOverlay(graphics);
+            return;
+
+        case 38:
+            GameScreen gamescreen7 = this;
+            if(gamescreen7.frame == -1 || gamescreen7.pager.isFinished())
+            {
+                gamescreen7.frame++;
+                if(gamescreen7.frame >= Backdrop.pages.length)
+                {
+                    gamescreen7.frame = Backdrop.pages.length - 1;
+                    gamescreen7.setState((byte)2);
+                } else
+                {
+                    if(gamescreen7.frame < 2)
+                    {
+                        Image image2 = GameUtil.loadImage("/dh" + gamescreen7.frame + ".png");
+                        gamescreen7.pager.wrapText(Backdrop.pages[gamescreen7.frame], gamescreen7.config.getFont(), 15, image2.getHeight() + 35, gamescreen7.width - 30, (gamescreen7.height - image2.getHeight()) - 25 - 20, 5);
+                    } else
+                    {
+                        gamescreen7.pager.wrapText(Backdrop.pages[gamescreen7.frame], gamescreen7.config.getFont(), 15, 100, gamescreen7.width - 30, gamescreen7.height, 0);
+                    }
+                    gamescreen7.pager.startReveal((byte)1);
+                    gamescreen7.pager.setColor(0xffffff);
+                }
+            }
+            GameUtil.fillBackground(graphics, 0x42a03);
+            if(gamescreen7.frame < 2)
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/dh" + gamescreen7.frame + ".png"), gamescreen7.config.getHalfWidth(), 20, 17);
+            gamescreen7.pager.paint(graphics);
+            gamescreen7.drawSoftKeys(graphics, (byte)7, (byte)-1);
+            return;
+
+        case 13:
+            GameScreen gamescreen8 = this;
+            GameUtil.fillBackground(graphics, 0);
+            graphics.setColor(0xffffff);
+            gamescreen8.panel.setProgress(gamescreen8.loadProgress);
+            graphics.drawString(String.valueOf(gamescreen8.loadProgress) + "%", gamescreen8.config.getHalfWidth(), 110, 17);
+            Image image3 = GameUtil.loadImage("/x_0.png");
+            int j1 = image3.getWidth() / 3;
+            int l1 = image3.getHeight() / 4;
+            GameUtil.drawRegionWithAnchor(graphics, image3, j1 * gamescreen8.frameSequence[gamescreen8.loadProgress / 5 % 4], l1 * 3, j1, l1, 0, 50 + (gamescreen8.loadProgress / 2 << 2), 100, 33);
+            Image image4 = GameUtil.loadImage("/h_0.png");
+            int k1 = image4.getWidth() / 3;
+            int i2 = image4.getHeight() / 4;
+            GameUtil.drawRegionWithAnchor(graphics, image4, k1 * gamescreen8.frameSequence[gamescreen8.loadProgress / 5 % 4], i2 * 3, k1, i2, 0, 30 + gamescreen8.loadProgress, 100, 33);
+            graphics.setColor(0xffffff);
+            graphics.drawLine(0, 104, gamescreen8.width, 104);
+            if(gamescreen8.loadProgress < 100)
+            {
+                gamescreen8.loadProgress += 2;
+            } else
+            {
+                gamescreen8.setState((byte)14);
+                return;
+            }
+            break;
+
+        case 14:
+            paintGame(graphics);
+            if(getDialogResult() >= 0)
+                drawDialog(graphics);
+            break;
+
+        case 21:
+            paintGame(graphics);
+            Graphics g1 = graphics;
+            GameScreen gamescreen9 = this;
+            Backdrop.drawBackdrop(g1);
+            int j2 = gamescreen9.width >> 1;
+            GameUtil.drawImage(g1, GameUtil.loadImage("/menubg.png"), j2, 100, 17);
+            Image image5 = GameUtil.loadImage("/jjwz.png");
+            int l2 = image5.getHeight() / 3;
+            GameUtil.drawRegionWithAnchor(g1, image5, 0, l2 * gamescreen9.chosenOption, image5.getWidth(), l2, 0, j2, 120, 17);
+            gamescreen9.drawSoftKeys(g1, (byte)6, (byte)1);
+            return;
+        }
+    }
+
+    private void paintGame(Graphics graphics) {
+        GameScreen gamescreen = this;
+        if(gamescreen.paused)
+        {
+            if(!gamescreen.isTransitioning())
+            {
+                Graphics g = graphics;
+                GameScreen gamescreen1 = this;
+                GameUtil.drawImage(g, GameUtil.loadImage("/pausebg.png"), 0, 0, 0);
+                int j = gamescreen1.width >> 1;
+                int l = 60;
+                GameUtil.drawImage(g, GameUtil.loadImage("/banner.png"), j, 20, 17);
+                for(int i = 0; i < gamescreen1.pauseItems.length; i++)
+                {
+                    int i1 = gamescreen1.pauseItems[i];
+                    int k = i != gamescreen1.pauseIndex ? 0 : 1;
+                    int l1 = l;
+                    int i2 = j;
+                    int j2 = k;
+                    int k2 = i1;
+                    Graphics g1 = g;
+                    Screen screen = gamescreen1;
+                    Image image = GameUtil.loadImage("/pause.png");
+                    int k3 = image.getWidth();
+                    int l3 = image.getHeight() / 4;
+                    if(j2 != 0)
+                    {
+                        GameUtil.drawRegionWithAnchor(g1, image, 0, k2 * l3, k3, l3, 0, i2, l1, 17);
+                        drawBanner(g1, screen.width >> 1, l1 - 3, 140);
+                    } else
+                    {
+                        GameUtil.drawRegionWithAnchor(g1, image, 0, k2 * l3, k3, l3, 0, i2, l1, 17);
+                    }
+                    l += 30;
+                }
+
+            } else
+            {
+                GameUtil.fillBackground(graphics, 0);
+            }
+            return;
+        }
+        gamescreen.panel.paint(graphics);
+        if(gamescreen.dialogIndex >= 0)
+        {
+            Backdrop.drawBackdrop(graphics);
+            int i3 = gamescreen.config.getHalfWidth();
+            if(gamescreen.storyMode == 0)
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/tx" + gamescreen.dialogIndex + ".png"), 0, 100, 36);
+            else
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/tx1.png"), 0, 100, 36);
+            GameUtil.drawImage(graphics, GameUtil.loadImage("/banner.png"), i3, 90, 17);
+            gamescreen.pager.setPosition(15, 130);
+            gamescreen.pager.paint(graphics);
+            if(GameUtil.randomInt(0, 3) > 0)
+            {
+                graphics.setFont(gamescreen.config.getFont());
+                graphics.setColor(0xff0000);
+                graphics.drawString("\u63095\u952e\u7ee7\u7eed", gamescreen.width / 2, 250, 33);
+            }
+        }
+        if(gamescreen.dialogIndex == -1)
+            drawSoftKeys(graphics, (byte)2, (byte)-1);
+    }
+
+    private static void drawBanner(Graphics graphics, int i, int j, int k) {
+        Image image = GameUtil.loadImage("/jiant.png");
+        int l = GameUtil.randomInt(-1, 1);
+        int i1 = image.getWidth() >> 1;
+        GameUtil.drawRegionWithAnchor(graphics, image, 0, 0, i1, image.getHeight(), 0, i - 70 + l, j + 3, 17);
+        GameUtil.drawRegionWithAnchor(graphics, image, i1, 0, i1, image.getHeight(), 0, i + 70 - l, j + 3, 17);
+    }
+
+    private static void drawMenuItem(Graphics graphics, int i, int j, int k) {
+        Image image = GameUtil.loadImage("/menuw.png");
+        int l = image.getHeight() / 7;
+        GameUtil.drawRegionWithAnchor(graphics, image, 0, i * l, image.getWidth(), l, 0, j, k, 17);
+    }
+
+    private void drawBackground(Graphics graphics) {
+        GameUtil.drawImage(graphics, GameUtil.loadImage("/commbg.png"), 0, 0, 0);
+        int i = -1;
+        switch(state) {
+        case 4:
+            i = 4;
+            break;
+
+        case 5:
+            i = 5;
+            break;
+        }
+        if(i != -1)
+            drawMenuItem(graphics, i, width >> 1, 10);
+    }
+
+    private void setState(byte byte0) {
+        state = byte0;
+        switch(state) {
+        case 5:
+            if(pager == null)
+                pager = new TextPager();
+            pager.wrapText(config.getServiceInfo(), config.getFont(), 15, 45, width - 30, height - 70, 0);
+            pager.setColor(0xffffff);
+            pager.setCentered(2);
+            break;
+
+        case 4:
+            if(pager == null)
+                pager = new TextPager();
+            pager.wrapText(config.getSampleText(), config.getFont(), 15, 45, width - 30, height - 70, 0);
+            pager.setColor(0xffffff);
+            pager.setCentered(2);
+            break;
+
+        case 13:
+            if(storyMode == 1)
+                selectedGate = GameUtil.randomInt(0, 14);
+            panel.setIndex(selectedGate);
+            loadProgress = 0;
+            break;
+
+        case 14:
+            setPaused(false);
+            showDialog(0);
+            break;
+
+        case 16:
+            gateCount = GameConfig.getInstance().getMemoryLimit();
+            selectedGate = gateCount - 1;
+            if(panel != null)
+                panel.reset();
+            break;
+
+        case 21:
+            if(storyMode == 0 && chosenOption == 0)
+                GameConfig.getInstance().setServiceInfo(selectedGate + 2);
+            break;
+
+        case 18:
+            prepareMenu();
+            break;
+
+        case 3:
+            setPaused(false);
+            break;
+
+        case 38:
+            frame = -1;
+            break;
+        }
+        GameUtil.clearImageCache();
+        System.gc();
+    }
+
+    private void showDialog(int i) {
+        dialogIndex = i;
+        String s = "";
+        if(storyMode == 0)
+        {
+            if(i == 0)
+                s = Backdrop.choices[GameUtil.randomInt(0, Backdrop.choices.length - 1)];
+            else
+            if(i == 1)
+                s = Backdrop.hints[GameUtil.randomInt(0, Backdrop.hints.length - 1)];
+            else
+            if(i == 2)
+            {
+                dialogIndex = -1;
+                return;
+            }
+        } else
+        if(i == 0)
+            s = "\u5C0F\u732A\u7684\u80C6\u8BC6\u53EF\u80FD\u8FD8\u4E0D\u591F\u54E6\uFF0C\u9700\u8981\u6765\u5230\u8FD9\u91CC\u78E8\u7EC3\u4E00\u4E0B\uFF0C\u52A0\u6CB9\uFF01";
+        else
+        {
+            dialogIndex = -1;
+            return;
+        }
+        pager.wrapText(s, config.getFont(), 0, 0, width - 30, 100, 5);
+        pager.startReveal((byte)1);
+        pager.setColor(0xffffff);
+    }
+
+    public final void update() {
+        switch(state)
+        {
+        case 0:
+            if(introTimer++ >= 40)
+            {
+                introTimer = 0;
+                setState((byte)7);
+            }
+            break;
+
+        case 14:
+            if(!paused)
+            {
+                panel.update();
+                chosenOption = panel.getSelection();
+                if(chosenOption != -1)
+                    setState((byte)21);
+            }
+            break;
+        }
+    }
+
+    private void setPaused(boolean flag) {
+        paused = flag;
+        pauseIndex = 0;
+        setConfirming(false);
+        setHintVisible(false);
+    }
+
+    private void showPayment(String s, String s1, int i) {
+        PaymentView paymentview = new PaymentView(GameMidlet.getInstance(), GameMidlet.getCanvas(), "125", "022", s, "000", 4, "\u5c0f\u732a\u56de\u5bb6\u4e4b\u667a\u6597\u997f\u72fc", s1, "000-00000000");
+        paymentview.setListener(new PaymentListener(this));
+        Display.getDisplay(GameMidlet.getInstance()).setCurrent(paymentview);
+    }
+
+    public static void saveProgress(int i, int j) {
+        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        try
+        {
+            saveData[0] = 1;
+            for(int k = 0; k < saveData.length; k++)
+                dataoutputstream.writeInt(saveData[k]);
+
+            dataoutputstream.flush();
+            byte abyte0[] = bytearrayoutputstream.toByteArray();
+            RecordStore recordstore = RecordStore.openRecordStore("PigEscape_N73payssaaad", true);
+            if(recordstore.getNumRecords() > 0)
+                recordstore.setRecord(1, abyte0, 0, abyte0.length);
+            else
+                recordstore.addRecord(abyte0, 0, abyte0.length);
+            bytearrayoutputstream.close();
+            dataoutputstream.close();
+            recordstore.closeRecordStore();
+        }
+        catch(RecordStoreNotOpenException ex) {
+            ex.printStackTrace();
+        }
+        catch(InvalidRecordIDException ex) {
+            ex.printStackTrace();
+        }
+        catch(RecordStoreException ex) {
+            ex.printStackTrace();
+        }
+        catch(IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+    }
+
+    private static int[] loadSaveData() {
+        try
+        {
+            RecordStore recordstore = RecordStore.openRecordStore("PigEscape_N73payssaaad", true);
+            if(recordstore.getNumRecords() > 0)
+            {
+                byte abyte0[] = recordstore.getRecord(1);
+                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+                for(int i = 0; i < saveData.length; i++)
+                    saveData[i] = datainputstream.readInt();
+
+                datainputstream.close();
+                bytearrayinputstream.close();
+            }
+            if(recordstore != null)
+                recordstore.closeRecordStore();
+        }
+        catch(RecordStoreNotOpenException ex) {
+            ex.printStackTrace();
+        }
+        catch(RecordStoreException ex) {
+            ex.printStackTrace();
+        }
+        catch(IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+        return saveData;
+    }
+
+    public final void onStateChanged(boolean flag) {
+    }
+
+    static {
+        saveData = new int[3];
+        expectedData = (new int[] {
+            1, 1, 1
+        });
+    }
+}

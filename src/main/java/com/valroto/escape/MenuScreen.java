@@ -1,0 +1,124 @@
+package com.valroto.escape;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.BaseScreen;
+import unnamed.GameConfig;
+import unnamed.GameUtil;
+import unnamed.TextPager;
+
+public abstract class MenuScreen extends BaseScreen
+{
+
+	protected int screenWidth;
+
+	protected int screenHeight;
+
+	protected GameConfig config;
+	
+	public TextPager pager;
+
+	protected byte state = 0;
+
+	private int countdown = -1;
+
+	public MenuScreen() 
+	{
+		screenWidth = GameConfig.getInstance().getScreenWidth();
+		screenHeight = GameConfig.getInstance().getScreenHeight();
+
+		config = GameConfig.getInstance();
+		
+		this.pager = new TextPager();
+		
+	}
+	
+	protected final void showMessage( String str , int last )
+	{
+		pager.wrapText( str , config.getFont() , 0, 0, 
+				screenWidth - 20 , GameUtil.loadImage( "/banner.png" ).getHeight() - 30 , 0 );
+		pager.setCentered( 2 );
+		pager.setColor( 0xffffff ); 
+		countdown = 4;
+	}
+
+	protected final void drawScreen( Graphics g )
+	{
+		if (countdown >= 0) {
+			Backdrop.draw(g);
+			
+			int baseY = screenHeight - GameUtil.loadImage("/banner.png")
+					.getHeight();
+
+			GameUtil.drawImage(g, GameUtil.loadImage("/banner.png"), 0, baseY,
+					0);
+			
+			pager.setPosition(10, baseY + 40);	
+			pager.paint(g);
+			
+			if (countdown == 1) {
+				this.drawButtons(g, (byte) -1, (byte) 1);
+			} else {
+				this.drawButtons(g, (byte) 3, (byte) 4);
+			}
+		}
+
+	}
+
+	public final int getCountdown()
+	{
+		return countdown;
+	}
+	
+	public final void resetCountdown()
+	{
+		countdown = -1;
+		pager.reset();
+	}
+
+	public final void drawButtons(Graphics g, byte lsk, byte rsk)
+	{
+		Image bu = GameUtil.loadImage("/bu.png");
+		int w = bu.getWidth();
+		int h = bu.getHeight() / 9;
+
+		if (config.isHighDensity()) 
+		{
+			byte tmp = lsk;
+			lsk = rsk;
+			rsk = tmp;
+		}
+
+		if (lsk != -1) 
+		{
+			GameUtil.drawImage(g, GameUtil.loadImage("/bn.png"), 0,
+					this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+
+			GameUtil.drawRegionWithAnchor(g, bu, 0, h * lsk, w, h,
+					Sprite.TRANS_NONE, 5, this.screenHeight - 2 - h, 
+					 Graphics.TOP | Graphics.LEFT );
+		}
+
+		if (rsk != -1) 
+		{
+			GameUtil.drawImage(g, GameUtil.loadImage("/bn.png"), screenWidth,
+					this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+
+			GameUtil.drawRegionWithAnchor(g, bu, 0, h * rsk, w, h,
+					Sprite.TRANS_NONE, screenWidth - w - 5, 
+					this.screenHeight - 2 - h,
+					Graphics.TOP | Graphics.LEFT);
+		}
+
+	}
+	
+
+	public abstract void update();
+
+	public abstract void paint(Graphics g);
+
+	public abstract void handleKey(int key);
+
+}
