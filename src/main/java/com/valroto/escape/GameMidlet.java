@@ -68,7 +68,7 @@ public class GameMidlet extends MIDlet {
 		if (game == null) {
 			game = new MainCanvas(this);
 
-			MainCanvas.setLogic(new GameLogic());
+			MainCanvas.setLogic(new GameScreen());
 
 			// 开启游戏线程
 			Thread gameThread = new Thread(game);

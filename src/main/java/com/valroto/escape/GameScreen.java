@@ -18,19 +18,19 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 import unnamed.StateListener;
 import unnamed.TextPager;
-import unnamed.SoundSettings;
+import unnamed.GameConfig;
 import unnamed.GameUtil;
-import unnamed.Navigator;
+import unnamed.MainCanvas;
 import unnamed.PaymentView;
 
-public final class GameScreen extends Screen implements StateListener {
+public final class GameScreen extends MenuScreen implements StateListener {
     private int frame;
     private int[] menuItems;
     private int menuIndex;
     private int[] pauseItems;
     private int pauseIndex;
     private boolean paused;
-    private Panel panel;
+    private GameScene panel;
     private boolean firstRun;
     private int gateCount;
     private int selectedGate;
@@ -64,7 +64,7 @@ public final class GameScreen extends Screen implements StateListener {
         };
         this.pauseIndex = 0;
         this.paused = false;
-        this.panel = new Panel();
+        this.panel = new GameScene();
         this.firstRun = true;
         this.gateCount = 0;
         this.selectedGate = 0;
@@ -261,8 +261,8 @@ public final class GameScreen extends Screen implements StateListener {
             }
             if(GameUtil.hasFlag(l1, 65536))
             {
-                GameMidlet.exitApp();
-                Navigator.quit();
+                GameMidlet.quit();
+                MainCanvas.quit();
             }
             return;
 
@@ -278,8 +278,8 @@ public final class GameScreen extends Screen implements StateListener {
             int j2 = i;
             if(GameUtil.hasFlag(j2, 32768))
             {
-                SoundSettings.getSettings().setSoundEnabled(true);
-                SoundSettings.getSettings().playMusic("/bg.mid", -1);
+                GameConfig.getSettings().setSoundEnabled(true);
+                GameConfig.getSettings().playMusic("/bg.mid", -1);
                 if(gamescreen6.paused)
                     gamescreen6.state = 14;
                 else
@@ -294,8 +294,8 @@ public final class GameScreen extends Screen implements StateListener {
             } else
             if(GameUtil.hasFlag(j2, 65536))
             {
-                SoundSettings.getSettings().setSoundEnabled(false);
-                SoundSettings.getSettings().stopMusic();
+                GameConfig.getSettings().setSoundEnabled(false);
+                GameConfig.getSettings().stopMusic();
                 if(gamescreen6.paused)
                     gamescreen6.state = 14;
                 else
@@ -318,20 +318,20 @@ public final class GameScreen extends Screen implements StateListener {
                 if(GameUtil.hasFlag(k2, 16416))
                     gamescreen7.showDialog(++gamescreen7.dialogIndex);
             } else
-            if(gamescreen7.getDialogResult() >= 0)
+            if(gamescreen7.getCountdown() >= 0)
             {
-                if(gamescreen7.getDialogResult() == 4)
+                if(gamescreen7.getCountdown() == 4)
                     if(GameUtil.hasFlag(k2, 49184))
                     {
                         gamescreen7.setPaused(false);
                         gamescreen7.setState((byte)21);
                         gamescreen7.setState((byte)3);
-                        gamescreen7.closeDialog();
+                        gamescreen7.resetCountdown();
                         gamescreen7.setHintVisible(false);
                     } else
                     if(GameUtil.hasFlag(k2, 65536))
                     {
-                        gamescreen7.closeDialog();
+                        gamescreen7.resetCountdown();
                         gamescreen7.setHintVisible(false);
                     }
             } else
@@ -367,7 +367,7 @@ public final class GameScreen extends Screen implements StateListener {
             if(GameUtil.hasFlag(i, 32768))
                 gamescreen7.setPaused(true);
             else
-                gamescreen7.panel.handleKey(i);
+                gamescreen7.panel.handleMove(i);
             return;
 
         case 38:
@@ -397,8 +397,8 @@ public final class GameScreen extends Screen implements StateListener {
             ex.printStackTrace();
         }
         finally {
-            GameMidlet.exitApp();
-            Navigator.quit();
+            GameMidlet.quit();
+            MainCanvas.quit();
         }
         return;
     }
@@ -411,14 +411,14 @@ public final class GameScreen extends Screen implements StateListener {
             if(gamescreen.introTimer <= 20)
             {
                 graphics.setColor(0xffffff);
-                graphics.fillRect(0, 0, gamescreen.width, gamescreen.height);
+                graphics.fillRect(0, 0, gamescreen.screenWidth, gamescreen.screenHeight);
                 graphics.setColor(0xffffff);
-                graphics.drawImage(GameUtil.loadImage("/logo0.png"), gamescreen.width >> 1, gamescreen.height >> 1, 3);
+                graphics.drawImage(GameUtil.loadImage("/logo0.png"), gamescreen.screenWidth >> 1, gamescreen.screenHeight >> 1, 3);
             } else
             if(gamescreen.introTimer >= 20)
             {
                 graphics.setColor(0);
-                graphics.drawImage(GameUtil.loadImage("/logo1.png"), gamescreen.width >> 1, gamescreen.height >> 1, 3);
+                graphics.drawImage(GameUtil.loadImage("/logo1.png"), gamescreen.screenWidth >> 1, gamescreen.screenHeight >> 1, 3);
             }
             return;
 
@@ -429,21 +429,21 @@ public final class GameScreen extends Screen implements StateListener {
             Graphics g = graphics;
             GameScreen gamescreen2 = this;
             if(gamescreen1.pager.canScrollDown())
-                GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"), (gamescreen2.width >> 1) - 10, gamescreen2.height - 2, 33);
+                GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"), (gamescreen2.screenWidth >> 1) - 10, gamescreen2.screenHeight - 2, 33);
             if(gamescreen2.pager.canScrollUp())
-                GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"), (gamescreen2.width >> 1) + 10, gamescreen2.height - 2, 33);
-            gamescreen1.drawSoftKeys(graphics, (byte)-1, (byte)1);
+                GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"), (gamescreen2.screenWidth >> 1) + 10, gamescreen2.screenHeight - 2, 33);
+            gamescreen1.drawButtons(graphics, (byte)-1, (byte)1);
             return;
 
         case 2:
-            Screen screen = this;
+            MenuScreen screen = this;
             image = GameUtil.loadImage("/cover.png");
             GameUtil.drawImage(graphics, image, 0, 0, 0);
             if(GameUtil.randomInt(0, 3) > 0)
             {
                 graphics.setFont(screen.config.getFont());
                 graphics.setColor(0xff0000);
-                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", screen.width / 2, screen.height - 30, 33);
+                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", screen.screenWidth / 2, screen.screenHeight - 30, 33);
             }
             return;
 
@@ -452,16 +452,16 @@ public final class GameScreen extends Screen implements StateListener {
             drawBackground(graphics);
             gamescreen3.pager.paint(graphics);
             if(gamescreen3.pager.canScrollDown())
-                GameUtil.drawImage(graphics, GameUtil.loadImage("/xx.png"), (gamescreen3.width >> 1) - 10, gamescreen3.height - 2, 33);
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/xx.png"), (gamescreen3.screenWidth >> 1) - 10, gamescreen3.screenHeight - 2, 33);
             if(gamescreen3.pager.canScrollUp())
-                GameUtil.drawImage(graphics, GameUtil.loadImage("/ss.png"), (gamescreen3.width >> 1) + 10, gamescreen3.height - 2, 33);
-            gamescreen3.drawSoftKeys(graphics, (byte)-1, (byte)1);
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/ss.png"), (gamescreen3.screenWidth >> 1) + 10, gamescreen3.screenHeight - 2, 33);
+            gamescreen3.drawButtons(graphics, (byte)-1, (byte)1);
             return;
 
         case 1:
             if(drawTitle(graphics, true))
             {
-                SoundSettings.getSettings().playMusic("/bg.mid", -1);
+                GameConfig.getSettings().playMusic("/bg.mid", -1);
                 setState((byte)38);
             }
             break;
@@ -469,8 +469,8 @@ public final class GameScreen extends Screen implements StateListener {
         case 7:
             GameScreen gamescreen4 = this;
             drawBackground(graphics);
-            GameUtil.drawImage(graphics, GameUtil.loadImage("/sound.png"), gamescreen4.width >> 1, 100, 17);
-            gamescreen4.drawSoftKeys(graphics, (byte)3, (byte)4);
+            GameUtil.drawImage(graphics, GameUtil.loadImage("/sound.png"), gamescreen4.screenWidth >> 1, 100, 17);
+            gamescreen4.drawButtons(graphics, (byte)3, (byte)4);
             return;
 
         case 3:
@@ -481,26 +481,26 @@ public final class GameScreen extends Screen implements StateListener {
             } else
             {
                 GameUtil.drawImage(graphics, GameUtil.loadImage("/cover.png"), 0, 0, 0);
-                int i = gamescreen5.height - 60;
+                int i = gamescreen5.screenHeight - 60;
                 GameUtil.drawImage(graphics, GameUtil.loadImage("/menubg.png"), gamescreen5.config.getHalfWidth(), i - 43, 17);
                 drawMenuItem(graphics, gamescreen5.menuItems[gamescreen5.menuIndex], gamescreen5.config.getHalfWidth(), i);
-                drawBanner(graphics, gamescreen5.width >> 1, i - 2, 140);
+                drawBanner(graphics, gamescreen5.screenWidth >> 1, i - 2, 140);
             }
             return;
 
         case 16:
             GameScreen gamescreen6 = this;
             GameUtil.drawImage(graphics, GameUtil.loadImage("/gatebg.png"), 0, 0, 0);
-            for(int i1 = 0; i1 < Backdrop.positions.length; i1++)
+            for(int i1 = 0; i1 < Backdrop.points.length; i1++)
             {
-                GameUtil.drawImage(graphics, GameUtil.loadImage("/g0.png"), Backdrop.positions[i1][0], Backdrop.positions[i1][1], 3);
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/g0.png"), Backdrop.points[i1][0], Backdrop.points[i1][1], 3);
                 if(i1 < gamescreen6.gateCount)
-                    GameUtil.drawImage(graphics, GameUtil.loadImage("/g1.png"), Backdrop.positions[i1][0], Backdrop.positions[i1][1], 3);
+                    GameUtil.drawImage(graphics, GameUtil.loadImage("/g1.png"), Backdrop.points[i1][0], Backdrop.points[i1][1], 3);
             }
 
             Image image1 = GameUtil.loadImage("/g3.png");
-            GameUtil.drawRegionWithAnchor(graphics, image1, GameUtil.randomInt(0, 1) * (image1.getWidth() / 2), 0, image1.getWidth() / 2, image1.getHeight(), 0, Backdrop.positions[gamescreen6.selectedGate][0], Backdrop.positions[gamescreen6.selectedGate][1], 3);
-            gamescreen6.drawSoftKeys(graphics, (byte)0, (byte)1);
+            GameUtil.drawRegionWithAnchor(graphics, image1, GameUtil.randomInt(0, 1) * (image1.getWidth() / 2), 0, image1.getWidth() / 2, image1.getHeight(), 0, Backdrop.points[gamescreen6.selectedGate][0], Backdrop.points[gamescreen6.selectedGate][1], 3);
+            gamescreen6.drawButtons(graphics, (byte)0, (byte)1);
             return;
 
         case 18:
@@ -512,19 +512,19 @@ public final class GameScreen extends Screen implements StateListener {
             if(gamescreen7.frame == -1 || gamescreen7.pager.isFinished())
             {
                 gamescreen7.frame++;
-                if(gamescreen7.frame >= Backdrop.pages.length)
+                if(gamescreen7.frame >= Backdrop.introTexts.length)
                 {
-                    gamescreen7.frame = Backdrop.pages.length - 1;
+                    gamescreen7.frame = Backdrop.introTexts.length - 1;
                     gamescreen7.setState((byte)2);
                 } else
                 {
                     if(gamescreen7.frame < 2)
                     {
                         Image image2 = GameUtil.loadImage("/dh" + gamescreen7.frame + ".png");
-                        gamescreen7.pager.wrapText(Backdrop.pages[gamescreen7.frame], gamescreen7.config.getFont(), 15, image2.getHeight() + 35, gamescreen7.width - 30, (gamescreen7.height - image2.getHeight()) - 25 - 20, 5);
+                        gamescreen7.pager.wrapText(Backdrop.introTexts[gamescreen7.frame], gamescreen7.config.getFont(), 15, image2.getHeight() + 35, gamescreen7.screenWidth - 30, (gamescreen7.screenHeight - image2.getHeight()) - 25 - 20, 5);
                     } else
                     {
-                        gamescreen7.pager.wrapText(Backdrop.pages[gamescreen7.frame], gamescreen7.config.getFont(), 15, 100, gamescreen7.width - 30, gamescreen7.height, 0);
+                        gamescreen7.pager.wrapText(Backdrop.introTexts[gamescreen7.frame], gamescreen7.config.getFont(), 15, 100, gamescreen7.screenWidth - 30, gamescreen7.screenHeight, 0);
                     }
                     gamescreen7.pager.startReveal((byte)1);
                     gamescreen7.pager.setColor(0xffffff);
@@ -534,14 +534,14 @@ public final class GameScreen extends Screen implements StateListener {
             if(gamescreen7.frame < 2)
                 GameUtil.drawImage(graphics, GameUtil.loadImage("/dh" + gamescreen7.frame + ".png"), gamescreen7.config.getHalfWidth(), 20, 17);
             gamescreen7.pager.paint(graphics);
-            gamescreen7.drawSoftKeys(graphics, (byte)7, (byte)-1);
+            gamescreen7.drawButtons(graphics, (byte)7, (byte)-1);
             return;
 
         case 13:
             GameScreen gamescreen8 = this;
             GameUtil.fillBackground(graphics, 0);
             graphics.setColor(0xffffff);
-            gamescreen8.panel.setProgress(gamescreen8.loadProgress);
+            gamescreen8.panel.prepare(gamescreen8.loadProgress);
             graphics.drawString(String.valueOf(gamescreen8.loadProgress) + "%", gamescreen8.config.getHalfWidth(), 110, 17);
             Image image3 = GameUtil.loadImage("/x_0.png");
             int j1 = image3.getWidth() / 3;
@@ -552,7 +552,7 @@ public final class GameScreen extends Screen implements StateListener {
             int i2 = image4.getHeight() / 4;
             GameUtil.drawRegionWithAnchor(graphics, image4, k1 * gamescreen8.frameSequence[gamescreen8.loadProgress / 5 % 4], i2 * 3, k1, i2, 0, 30 + gamescreen8.loadProgress, 100, 33);
             graphics.setColor(0xffffff);
-            graphics.drawLine(0, 104, gamescreen8.width, 104);
+            graphics.drawLine(0, 104, gamescreen8.screenWidth, 104);
             if(gamescreen8.loadProgress < 100)
             {
                 gamescreen8.loadProgress += 2;
@@ -565,21 +565,21 @@ public final class GameScreen extends Screen implements StateListener {
 
         case 14:
             paintGame(graphics);
-            if(getDialogResult() >= 0)
-                drawDialog(graphics);
+            if(getCountdown() >= 0)
+                drawScreen(graphics);
             break;
 
         case 21:
             paintGame(graphics);
             Graphics g1 = graphics;
             GameScreen gamescreen9 = this;
-            Backdrop.drawBackdrop(g1);
-            int j2 = gamescreen9.width >> 1;
+            Backdrop.draw(g1);
+            int j2 = gamescreen9.screenWidth >> 1;
             GameUtil.drawImage(g1, GameUtil.loadImage("/menubg.png"), j2, 100, 17);
             Image image5 = GameUtil.loadImage("/jjwz.png");
             int l2 = image5.getHeight() / 3;
             GameUtil.drawRegionWithAnchor(g1, image5, 0, l2 * gamescreen9.chosenOption, image5.getWidth(), l2, 0, j2, 120, 17);
-            gamescreen9.drawSoftKeys(g1, (byte)6, (byte)1);
+            gamescreen9.drawButtons(g1, (byte)6, (byte)1);
             return;
         }
     }
@@ -593,7 +593,7 @@ public final class GameScreen extends Screen implements StateListener {
                 Graphics g = graphics;
                 GameScreen gamescreen1 = this;
                 GameUtil.drawImage(g, GameUtil.loadImage("/pausebg.png"), 0, 0, 0);
-                int j = gamescreen1.width >> 1;
+                int j = gamescreen1.screenWidth >> 1;
                 int l = 60;
                 GameUtil.drawImage(g, GameUtil.loadImage("/banner.png"), j, 20, 17);
                 for(int i = 0; i < gamescreen1.pauseItems.length; i++)
@@ -605,14 +605,14 @@ public final class GameScreen extends Screen implements StateListener {
                     int j2 = k;
                     int k2 = i1;
                     Graphics g1 = g;
-                    Screen screen = gamescreen1;
+                    MenuScreen screen = gamescreen1;
                     Image image = GameUtil.loadImage("/pause.png");
                     int k3 = image.getWidth();
                     int l3 = image.getHeight() / 4;
                     if(j2 != 0)
                     {
                         GameUtil.drawRegionWithAnchor(g1, image, 0, k2 * l3, k3, l3, 0, i2, l1, 17);
-                        drawBanner(g1, screen.width >> 1, l1 - 3, 140);
+                        drawBanner(g1, screen.screenWidth >> 1, l1 - 3, 140);
                     } else
                     {
                         GameUtil.drawRegionWithAnchor(g1, image, 0, k2 * l3, k3, l3, 0, i2, l1, 17);
@@ -629,7 +629,7 @@ public final class GameScreen extends Screen implements StateListener {
         gamescreen.panel.paint(graphics);
         if(gamescreen.dialogIndex >= 0)
         {
-            Backdrop.drawBackdrop(graphics);
+            Backdrop.draw(graphics);
             int i3 = gamescreen.config.getHalfWidth();
             if(gamescreen.storyMode == 0)
                 GameUtil.drawImage(graphics, GameUtil.loadImage("/tx" + gamescreen.dialogIndex + ".png"), 0, 100, 36);
@@ -642,11 +642,11 @@ public final class GameScreen extends Screen implements StateListener {
             {
                 graphics.setFont(gamescreen.config.getFont());
                 graphics.setColor(0xff0000);
-                graphics.drawString("\u63095\u952e\u7ee7\u7eed", gamescreen.width / 2, 250, 33);
+                graphics.drawString("\u63095\u952e\u7ee7\u7eed", gamescreen.screenWidth / 2, 250, 33);
             }
         }
         if(gamescreen.dialogIndex == -1)
-            drawSoftKeys(graphics, (byte)2, (byte)-1);
+            drawButtons(graphics, (byte)2, (byte)-1);
     }
 
     private static void drawBanner(Graphics graphics, int i, int j, int k) {
@@ -676,7 +676,7 @@ public final class GameScreen extends Screen implements StateListener {
             break;
         }
         if(i != -1)
-            drawMenuItem(graphics, i, width >> 1, 10);
+            drawMenuItem(graphics, i, screenWidth >> 1, 10);
     }
 
     private void setState(byte byte0) {
@@ -685,7 +685,7 @@ public final class GameScreen extends Screen implements StateListener {
         case 5:
             if(pager == null)
                 pager = new TextPager();
-            pager.wrapText(config.getServiceInfo(), config.getFont(), 15, 45, width - 30, height - 70, 0);
+            pager.wrapText(config.getServiceInfo(), config.getFont(), 15, 45, screenWidth - 30, screenHeight - 70, 0);
             pager.setColor(0xffffff);
             pager.setCentered(2);
             break;
@@ -693,7 +693,7 @@ public final class GameScreen extends Screen implements StateListener {
         case 4:
             if(pager == null)
                 pager = new TextPager();
-            pager.wrapText(config.getSampleText(), config.getFont(), 15, 45, width - 30, height - 70, 0);
+            pager.wrapText(config.getSampleText(), config.getFont(), 15, 45, screenWidth - 30, screenHeight - 70, 0);
             pager.setColor(0xffffff);
             pager.setCentered(2);
             break;
@@ -701,7 +701,7 @@ public final class GameScreen extends Screen implements StateListener {
         case 13:
             if(storyMode == 1)
                 selectedGate = GameUtil.randomInt(0, 14);
-            panel.setIndex(selectedGate);
+            panel.load(selectedGate);
             loadProgress = 0;
             break;
 
@@ -711,7 +711,7 @@ public final class GameScreen extends Screen implements StateListener {
             break;
 
         case 16:
-            gateCount = GameConfig.getInstance().getMemoryLimit();
+            gateCount = SaveData.getInstance().getProgress();
             selectedGate = gateCount - 1;
             if(panel != null)
                 panel.reset();
@@ -719,7 +719,7 @@ public final class GameScreen extends Screen implements StateListener {
 
         case 21:
             if(storyMode == 0 && chosenOption == 0)
-                GameConfig.getInstance().setServiceInfo(selectedGate + 2);
+                SaveData.getInstance().setProgress(selectedGate + 2);
             break;
 
         case 18:
@@ -744,10 +744,10 @@ public final class GameScreen extends Screen implements StateListener {
         if(storyMode == 0)
         {
             if(i == 0)
-                s = Backdrop.choices[GameUtil.randomInt(0, Backdrop.choices.length - 1)];
+                s = Backdrop.catLines[GameUtil.randomInt(0, Backdrop.catLines.length - 1)];
             else
             if(i == 1)
-                s = Backdrop.hints[GameUtil.randomInt(0, Backdrop.hints.length - 1)];
+                s = Backdrop.pigLines[GameUtil.randomInt(0, Backdrop.pigLines.length - 1)];
             else
             if(i == 2)
             {
@@ -762,7 +762,7 @@ public final class GameScreen extends Screen implements StateListener {
             dialogIndex = -1;
             return;
         }
-        pager.wrapText(s, config.getFont(), 0, 0, width - 30, 100, 5);
+        pager.wrapText(s, config.getFont(), 0, 0, screenWidth - 30, 100, 5);
         pager.startReveal((byte)1);
         pager.setColor(0xffffff);
     }
@@ -782,7 +782,7 @@ public final class GameScreen extends Screen implements StateListener {
             if(!paused)
             {
                 panel.update();
-                chosenOption = panel.getSelection();
+                chosenOption = panel.getStatus();
                 if(chosenOption != -1)
                     setState((byte)21);
             }
@@ -798,8 +798,8 @@ public final class GameScreen extends Screen implements StateListener {
     }
 
     private void showPayment(String s, String s1, int i) {
-        PaymentView paymentview = new PaymentView(GameMidlet.getInstance(), GameMidlet.getCanvas(), "125", "022", s, "000", 4, "\u5c0f\u732a\u56de\u5bb6\u4e4b\u667a\u6597\u997f\u72fc", s1, "000-00000000");
-        paymentview.setListener(new PaymentListener(this));
+        PaymentView paymentview = new PaymentView(GameMidlet.getInstance(), GameMidlet.getGame(), "125", "022", s, "000", 4, "\u5c0f\u732a\u56de\u5bb6\u4e4b\u667a\u6597\u997f\u72fc", s1, "000-00000000");
+        paymentview.setListener(new GameStateListener(this));
         Display.getDisplay(GameMidlet.getInstance()).setCurrent(paymentview);
     }
 

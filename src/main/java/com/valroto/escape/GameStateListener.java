@@ -5,9 +5,9 @@ import unnamed.StateListener;
 final class GameStateListener implements StateListener
 {
 
-	private GameLogic game;
+	private GameScreen game;
 
-	GameStateListener( GameLogic game )
+	GameStateListener( GameScreen game )
 	{
 		this.game = game;
 	}
@@ -18,7 +18,7 @@ final class GameStateListener implements StateListener
 		{
 			if (pass == true)
 			{
-				GameLogic.saveProgress( 0 , 1 );
+				GameScreen.saveProgress( 0 , 1 );
 			}
 		}
 		catch ( Exception e )
