@@ -37,7 +37,7 @@ public class GameMidlet extends MIDlet {
 		config.setTouchEnabled(false);
 		// 游戏所需的内存大小
 		config.setDefaultMemoryLimit(200);
-		GameConfig.getSettings().setEnabled(false);
+		GameConfig.getSettings().setSoundEnabled(false);
 		// is sound enabled
 		config.setSoundEnabled(false);
 		// help
