@@ -24,6 +24,12 @@ public abstract class MenuScreen extends BaseScreen
 
 	private int countdown = -1;
 
+	private boolean confirming = false;
+
+	private boolean hintVisible = false;
+
+	private boolean titleDone = false;
+
 	public MenuScreen() 
 	{
 		screenWidth = GameConfig.getInstance().getScreenWidth();
@@ -112,6 +118,78 @@ public abstract class MenuScreen extends BaseScreen
 					Graphics.TOP | Graphics.LEFT);
 		}
 
+	}
+	
+
+	protected final boolean isConfirming()
+	{
+		return confirming;
+	}
+
+	/**
+	 * 退出游戏前的确认
+	 */
+	protected final void setConfirming( boolean confirming )
+	{
+		this.confirming = confirming;
+		if (confirming) {
+			// 确定要退出游戏吗？
+			showMessage( "\u786e\u5b9a\u8981\u9000\u51fa\u6e38\u620f\u5417\uff1f" , 4 );
+		} else {
+			resetCountdown();
+		}
+	}
+
+	protected final void drawConfirm( Graphics g )
+	{
+		drawScreen( g );
+	}
+
+	/**
+	 * 退出画面的文字
+	 */
+	protected final void prepareMenu()
+	{
+		// 更多精彩游戏，尽在游戏频道
+		pager.wrapText( "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f\uff0c\u5c3d\u5728\u6e38\u620f\u9891\u9053" ,
+				config.getFont() , 15 , 120 , screenWidth - 30 , 60 , 0 );
+		pager.setCentered( 2 );
+		pager.setColor( 0xffffff );
+	}
+
+	protected final void drawPauseOverlay( Graphics g )
+	{
+		Backdrop.draw( g );
+		pager.paint( g );
+		drawButtons( g , (byte) 5 , (byte) 8 );
+	}
+
+	/**
+	 * 暂停菜单中的确认框是否显示
+	 */
+	protected final void setHintVisible( boolean visible )
+	{
+		hintVisible = visible;
+	}
+
+	protected final boolean isTransitioning()
+	{
+		return hintVisible;
+	}
+
+	protected final void handleIntroKey( int key )
+	{
+		if (key != 0) {
+			titleDone = true;
+		}
+	}
+
+	protected final boolean drawTitle( Graphics g , boolean cover )
+	{
+		if (cover) {
+			GameUtil.drawImage( g , GameUtil.loadImage( "/cover.png" ) , 0 , 0 , 0 );
+		}
+		return titleDone;
 	}
 	
 
