@@ -174,8 +174,8 @@ public final class GameScreen extends MenuScreen implements StateListener {
                         showPayment("00", gamescreen2.introText, 4);
                     } else
                     {
-                        gamescreen2.setState((byte)13);
                         gamescreen2.storyMode = 1;
+                        gamescreen2.setState((byte)13);
                     }
                     break;
 
