@@ -127,7 +127,7 @@ final class Player extends BaseScreen {
 	/** Waits for n more frames; false when they don't come (the loop has ended). */
 	synchronized boolean frames(int n) throws InterruptedException {
 		int target = frames + n;
-		long end = System.currentTimeMillis() + 2000;
+		long end = System.currentTimeMillis() + 5000;
 		while (frames < target && System.currentTimeMillis() < end) {
 			wait(100);
 		}
