@@ -294,8 +294,8 @@ public final class GameScene
 
 	public final void handleMove( int keyStates ) 
 	{
-		// Ignore input while a piece is moving or the level is finishing.
-		if ( pieceA.isMoving() || !pieceB.isIdle() || this.finishTimer >= 0 ) {
+		// Ignore input while a piece is moving or stopping, or the level is finishing.
+		if ( !pieceA.isIdle() || !pieceB.isIdle() || this.finishTimer >= 0 ) {
 			return ;
 		}
 

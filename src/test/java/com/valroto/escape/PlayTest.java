@@ -3,14 +3,21 @@ package com.valroto.escape;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import unnamed.DirectionSprite;
 
 // by name, so that the last level's test, which opens every gate, comes after the first level's
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -85,6 +92,42 @@ public class PlayTest {
 		player.await(21);
 		player.press(Player.FIRE);
 		player.await(3);
+	}
+
+	private static Object field(Class type, String name, Object of) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(of);
+	}
+
+	// one frame as MainCanvas runs it: the keys (its bit mask), then update, then paint
+	private static void frame(GameScreen screen, int keys, Graphics g) {
+		screen.handleKey(keys);
+		screen.update();
+		screen.paint(g);
+	}
+
+	@Test
+	public void aStepPressedAsThePigStopsWaitsForTheWolfsTwoSteps() throws Exception {
+		Player player = Player.atStoryLevel(true);
+		Object scene = field(GameScreen.class, "panel", player.screen);
+		DirectionSprite pig = (DirectionSprite) field(GameScene.class, "pieceA", scene);
+		DirectionSprite wolf = (DirectionSprite) field(GameScene.class, "pieceB", scene);
+		Graphics g = Image.createImage(240, 320).getGraphics();
+		synchronized (player) { // the canvas's own loop waits meanwhile
+			frame(player.screen, 1 << 10, g); // up: level 0's pig from (1, 3) to (0, 3)
+			for (int i = 0; i < 4; i++) {
+				frame(player.screen, 0, g);
+			}
+			assertTrue(pig.isStopping());
+			frame(player.screen, 1 << 12, g); // left, in the frame the pig stops
+			for (int i = 0; i < 30; i++) {
+				frame(player.screen, 0, g);
+			}
+		}
+		assertEquals(3, pig.offsetX); // the left step was not taken
+		assertEquals(3, wolf.offsetX); // the wolf went its two steps from (4, 1) to (4, 3)
+		assertEquals(4, wolf.offsetY);
 	}
 
 	@Test
