@@ -2,7 +2,6 @@ package com.valroto.escape;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
