@@ -17,8 +17,8 @@ public final class GameConfig {
 	// 游戏说明
 	private String serviceInfo = null;
 
-	// 公司名称
-	private String companyName = null;
+	// 游戏帮助
+	private String helpText = null;
 
 	// 每秒绘制帧数目标值
 	private int frameRate = 100;
@@ -31,8 +31,8 @@ public final class GameConfig {
 	// 默认字体
 	private Font font = Font.getDefaultFont();
 
-	// 测试句子
-	private String sampleText = "abcd0123456";
+	// RMS 库名
+	private String storeName = "abcd0123456";
 
 	// 当前机型参数
 	private int[] currentModel;
@@ -136,20 +136,20 @@ public final class GameConfig {
 	}
 
 	/**
-	 * 获取公司名称
+	 * 获取游戏帮助
 	 */
-	public final String getCompanyName() {
-		if (companyName == null) {
+	public final String getHelpText() {
+		if (helpText == null) {
 			return "示例软件工作室";
 		}
-		return companyName;
+		return helpText;
 	}
 
 	/**
-	 * 设置公司名称
+	 * 设置游戏帮助
 	 */
-	public final void setCompanyName(String companyName) {
-		this.companyName = companyName;
+	public final void setHelpText(String helpText) {
+		this.helpText = helpText;
 	}
 
 	/**
@@ -239,12 +239,12 @@ public final class GameConfig {
 		this.font = font;
 	}
 
-	public final String getSampleText() {
-		return sampleText;
+	public final String getStoreName() {
+		return storeName;
 	}
 
-	public final void setSampleText(String txt) {
-		this.sampleText = txt;
+	public final void setStoreName(String storeName) {
+		this.storeName = storeName;
 	}
 
 	public static Settings getSettings() {

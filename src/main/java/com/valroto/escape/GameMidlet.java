@@ -41,14 +41,14 @@ public class GameMidlet extends MIDlet {
 		// is sound enabled
 		config.setSoundEnabled(false);
 		// help
-		config.setCompanyName("游戏规则：\n游戏操作：\n2键或向上键：上\n8键或向下键：下\n6键或向右键：右\n4键或向左键：左 \n"
+		config.setHelpText("游戏规则：\n游戏操作：\n2键或向上键：上\n8键或向下键：下\n6键或向右键：右\n4键或向左键：左 \n"
 				+ "5键/中键：选择 \n"
 				+ "左软键：确定/菜单\n" + "右软键：返回/退出\n");
 		// information
 		config.setServiceInfo("客服邮箱：support@studio.example\n" + "版本：V1.0\n"
 				+ "开发商：示例游戏工作室");
 		// RMS 库名
-		config.setSampleText("catdogsssss");
+		config.setStoreName("catdogsssss");
 		config.selectDefaultModel(0);
 		// 默认字体
 		config.setFont(GameUtil.smallFont);

@@ -693,7 +693,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
         case 4:
             if(pager == null)
                 pager = new TextPager();
-            pager.wrapText(config.getCompanyName(), config.getFont(), 15, 45, screenWidth - 30, screenHeight - 70, 0);
+            pager.wrapText(config.getHelpText(), config.getFont(), 15, 45, screenWidth - 30, screenHeight - 70, 0);
             pager.setColor(0xffffff);
             pager.setCentered(2);
             break;

@@ -74,7 +74,7 @@ public final class SaveData {
 	}
 
 	private SaveData() {
-		storeName = GameConfig.getInstance().getSampleText();
+		storeName = GameConfig.getInstance().getStoreName();
 	}
 
 	private void openStore() {

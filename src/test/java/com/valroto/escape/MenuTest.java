@@ -27,7 +27,7 @@ public class MenuTest {
 		}
 		player.press(Player.FIRE);
 		player.await(4);
-		assertEquals(GameConfig.getInstance().getCompanyName(), shownText(player));
+		assertEquals(GameConfig.getInstance().getHelpText(), shownText(player));
 		player.press(Player.RIGHT_SOFT);
 		player.await(3);
 		player.press(Player.RIGHT);
@@ -50,7 +50,7 @@ public class MenuTest {
 		player.press(Player.DOWN);
 		player.press(Player.FIRE);
 		player.await(4);
-		assertEquals(GameConfig.getInstance().getCompanyName(), shownText(player));
+		assertEquals(GameConfig.getInstance().getHelpText(), shownText(player));
 		player.press(Player.RIGHT_SOFT);
 		player.await(14);
 		player.press(Player.UP);
