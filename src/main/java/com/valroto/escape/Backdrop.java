@@ -26,7 +26,7 @@ public final class Backdrop {
 			"但是危险却逐渐降临在它的身上，可恶的大灰狼很早就设下陷阱，打算在它回家的路上抓住它，享受一顿美餐。",
 			"聪明的小猪真的能逃出大灰狼的魔爪吗？让我们拭目以待。。。" };
 	
-	public static final String[] catLines = 
+	public static final String[] wolfLines = 
 	{
 		"可爱的小猪，看你往哪里逃？" ,
 		"终于等到你了，看招吧！" ,
@@ -44,19 +44,6 @@ public final class Backdrop {
 		"凭你的能耐，肯定抓不到我。",
 	};
 
-	static {
-		int[][] arrows =
-		{
-				{ 66, 35 }, { 0, 70 }, { 65, 104 },
-				{ 0, 142 }, { 131, 141 }, { 65, 179 } };
-
-		int[] scores =
-		{ 10000, 20000, 50000, 80000, 100000, 200000 };
-
-		int[] scoreLimits =
-		{ 10000, 30000, 100000, 200000, 400000, 600000 };
-	}
-	
 	public static void draw(Graphics g) {
 		Image bg = GameUtil.loadImage("/tmbg.png");
 		

@@ -744,7 +744,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
         if(storyMode == 0)
         {
             if(i == 0)
-                s = Backdrop.catLines[GameUtil.randomInt(0, Backdrop.catLines.length - 1)];
+                s = Backdrop.wolfLines[GameUtil.randomInt(0, Backdrop.wolfLines.length - 1)];
             else
             if(i == 1)
                 s = Backdrop.pigLines[GameUtil.randomInt(0, Backdrop.pigLines.length - 1)];
