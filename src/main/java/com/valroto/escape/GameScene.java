@@ -25,12 +25,12 @@ public final class GameScene
 	/**
 	 * The x origin of the level grid.
 	 */
-	private int width;
+	private int originX;
 	
 	/**
 	 * The y origin of the level grid.
 	 */
-	private int height;
+	private int originY;
 	
 	/**
 	 * The width of a single grid block.
@@ -67,9 +67,6 @@ public final class GameScene
 
 	public GameScene()
 	{
-		GameConfig.getInstance().getScreenWidth();
-		GameConfig.getInstance();
-
 		// Initialize grid.
 		grid = null;
 
@@ -80,8 +77,8 @@ public final class GameScene
 		config = GameConfig.getInstance();
 		
 		// Initialize proper parmater.
-		width = 0;
-		height = 0;
+		originX = 0;
+		originY = 0;
 		
 		tileSize = 0;
 		
@@ -98,8 +95,8 @@ public final class GameScene
 	{
 		this.level = level;
 		
-		this.width = 16;
-		this.height = 74;
+		this.originX = 16;
+		this.originY = 74;
 		
 		Image img = GameUtil.loadImage("/block0.png");
 		tileSize = img.getWidth() / 2;
@@ -117,13 +114,13 @@ public final class GameScene
 	}
 	
 
-	public final void prepare( int max )
+	public final void prepare( int progress )
 	{
 		
 		Graphics g = buffer.getGraphics();
 		
 		// The frame represent the pattern.
-		int frameIndex = max / 10;
+		int frameIndex = progress / 10;
 
 		switch ( frameIndex  ) {
 		
@@ -150,7 +147,7 @@ public final class GameScene
 		
 		case 4: // Draw floor 
 		{
-			drawFloor( g , width , height, this.level );
+			drawFloor( g , originX , originY, this.level );
 			break;
 		}
 		
@@ -161,7 +158,7 @@ public final class GameScene
 		
 		case 6: // Draw wall .
 		{
-			drawWalls( g , width , height, this.level );
+			drawWalls( g , originX , originY, this.level );
 			break;
 		}
 		
@@ -180,13 +177,13 @@ public final class GameScene
 			
 			pieceA.playIdle();
 			pieceA.setPosition( 
-					width + pieceA.offsetX * tileSize + 5, 
-					height - ( pieceA.getHeight() - tileSize ) - 3 + pieceA.offsetY * tileSize - 10 );
+					originX + pieceA.offsetX * tileSize + 5, 
+					originY - ( pieceA.getHeight() - tileSize ) - 3 + pieceA.offsetY * tileSize - 10 );
 	
 			pieceB.playIdle();
 			pieceB.setPosition( 
-					width + pieceB.offsetX * tileSize + 5, 
-					height - ( pieceB.getHeight() - tileSize ) - 3 + pieceB.offsetY * tileSize - 10 );
+					originX + pieceB.offsetX * tileSize + 5, 
+					originY - ( pieceB.getHeight() - tileSize ) - 3 + pieceB.offsetY * tileSize - 10 );
 	
 			GameUtil.clearImageCache();
 		}
@@ -206,8 +203,6 @@ public final class GameScene
 	 */
 	private void drawFloor(Graphics g, int x, int y, int level) {
 		int stage = level / 5;
-		
-		int size = tileSize;
 
 		// 用瓷砖铺满地板.
 		for (int r = 0; r < 6; r++) {
@@ -215,17 +210,17 @@ public final class GameScene
 			int flag = r % 2;
 			for (int c = 0; c < 6; c++) {
 				
-				int i = (((c % 2) + flag) % 2) * size;
+				int i = (((c % 2) + flag) % 2) * tileSize;
 				
 				GameUtil.drawRegionWithAnchor(g, 
 						GameUtil.loadImage("/block0.png"),
-						(int) i,
-						(int) (stage * size),
-						(int) size,
-						(int) size, 
+						i,
+						stage * tileSize,
+						tileSize,
+						tileSize, 
 						Sprite.TRANS_NONE, 
-						(int) (x + c * size),
-						(int) (y + r * size), 
+						x + c * tileSize,
+						y + r * tileSize, 
 						0);
 			}
 		}
@@ -250,13 +245,13 @@ public final class GameScene
 					// panel2 from 6 to 11.
 					if (i < 6) { // 横向
 						GameUtil.drawImage(g, GameUtil.loadImage( "/lan" + stage + "_1.png" ),
-								(int) (x + j * tileSize), 
-								(int) (y + i * tileSize), 
+								x + j * tileSize, 
+								y + i * tileSize, 
 								Graphics.TOP | Graphics.HCENTER);
 					} else { // /竖向
 						GameUtil.drawImage(g, GameUtil.loadImage( "/lan" + stage + "_0.png" ), 
-								(int) (x - 2 + (i - 6) * tileSize),
-								(int) (y + j * tileSize), 
+								x - 2 + (i - 6) * tileSize,
+								y + j * tileSize, 
 								 Graphics.VCENTER | Graphics.LEFT );
 					}
 				} else if (grid.getLayout()[i][j] == 2) {
@@ -272,18 +267,18 @@ public final class GameScene
 					
 					if (stage == 0) {
 						GameUtil.drawImage(g, GameUtil.loadImage( "/exit_" + stage + ".png" ), 
-								(int) (x + dstRegionOriginX * tileSize),
-								(int) (y + dstRegionOriginY * tileSize), 
+								x + dstRegionOriginX * tileSize,
+								y + dstRegionOriginY * tileSize, 
 								 Graphics.BOTTOM | Graphics.LEFT );
 					}else if (stage == 1) {
 						GameUtil.drawImage(g, GameUtil.loadImage( "/exit_" + stage + ".png" ), 
-								(int) (x + dstRegionOriginX * tileSize),
-								(int) (y + dstRegionOriginY * tileSize), 
+								x + dstRegionOriginX * tileSize,
+								y + dstRegionOriginY * tileSize, 
 								 Graphics.TOP | Graphics.RIGHT );
 					}else if (stage == 2) {
 						GameUtil.drawImage(g, GameUtil.loadImage( "/exit_" + stage + ".png" ), 
-								(int) (x + dstRegionOriginX * tileSize),
-								(int) (y + dstRegionOriginY * tileSize), 
+								x + dstRegionOriginX * tileSize,
+								y + dstRegionOriginY * tileSize, 
 								 Graphics.TOP | Graphics.LEFT );
 					}
 				}
@@ -431,7 +426,7 @@ public final class GameScene
 		offsetX = pieceA.offsetX - pieceB.offsetX;
 		
 		if ( targetPieceOffsetY == 0 && offsetX == 0 ) {
-			status = (byte)1;
+			status = 1;
 		}
 	}
 
@@ -450,7 +445,7 @@ public final class GameScene
 			if ( finishTimer++ >= 5 ) {
 				return status;
 			} else {
-				return (byte)-1;
+				return -1;
 			}
 		} else if ( status != -1 ) {
 			return status;
@@ -458,9 +453,9 @@ public final class GameScene
 		
 		if ( grid.isTouched() ) {
 			if ( level == 14 ) {
-				status = (byte)2;
+				status = 2;
 			} else {
-				status = (byte)0;
+				status = 0;
 			}
 		}
 		return status;
