@@ -318,20 +318,20 @@ public final class GameScreen extends MenuScreen implements StateListener {
                 if(GameUtil.hasFlag(k2, 16416))
                     gamescreen7.showDialog(++gamescreen7.dialogIndex);
             } else
-            if(gamescreen7.getCountdown() >= 0)
+            if(gamescreen7.getDialogType() >= 0)
             {
-                if(gamescreen7.getCountdown() == 4)
+                if(gamescreen7.getDialogType() == 4)
                     if(GameUtil.hasFlag(k2, 49184))
                     {
                         gamescreen7.setPaused(false);
                         gamescreen7.setState((byte)21);
                         gamescreen7.setState((byte)3);
-                        gamescreen7.resetCountdown();
+                        gamescreen7.closeDialog();
                         gamescreen7.setHintVisible(false);
                     } else
                     if(GameUtil.hasFlag(k2, 65536))
                     {
-                        gamescreen7.resetCountdown();
+                        gamescreen7.closeDialog();
                         gamescreen7.setHintVisible(false);
                     }
             } else
@@ -504,7 +504,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
             return;
 
         case 18:
-            drawPauseOverlay(graphics);
+            drawExitScreen(graphics);
             return;
 
         case 38:
@@ -565,8 +565,8 @@ public final class GameScreen extends MenuScreen implements StateListener {
 
         case 14:
             paintGame(graphics);
-            if(getCountdown() >= 0)
-                drawScreen(graphics);
+            if(getDialogType() >= 0)
+                drawDialog(graphics);
             break;
 
         case 21:
@@ -588,7 +588,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
         GameScreen gamescreen = this;
         if(gamescreen.paused)
         {
-            if(!gamescreen.isTransitioning())
+            if(!gamescreen.isHintVisible())
             {
                 Graphics g = graphics;
                 GameScreen gamescreen1 = this;
@@ -723,7 +723,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
             break;
 
         case 18:
-            prepareMenu();
+            prepareExitScreen();
             break;
 
         case 3:

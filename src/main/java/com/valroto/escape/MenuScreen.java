@@ -22,7 +22,7 @@ public abstract class MenuScreen extends BaseScreen
 
 	protected byte state = 0;
 
-	private int countdown = -1;
+	private int dialogType = -1;
 
 	private boolean confirming = false;
 
@@ -47,12 +47,12 @@ public abstract class MenuScreen extends BaseScreen
 				screenWidth - 20 , GameUtil.loadImage( "/banner.png" ).getHeight() - 30 , 0 );
 		pager.setCentered( 2 );
 		pager.setColor( 0xffffff ); 
-		countdown = 4;
+		dialogType = 4;
 	}
 
-	protected final void drawScreen( Graphics g )
+	protected final void drawDialog( Graphics g )
 	{
-		if (countdown >= 0) {
+		if (dialogType >= 0) {
 			Backdrop.draw(g);
 			
 			int baseY = screenHeight - GameUtil.loadImage("/banner.png")
@@ -64,7 +64,7 @@ public abstract class MenuScreen extends BaseScreen
 			pager.setPosition(10, baseY + 40);	
 			pager.paint(g);
 			
-			if (countdown == 1) {
+			if (dialogType == 1) {
 				this.drawButtons(g, (byte) -1, (byte) 1);
 			} else {
 				this.drawButtons(g, (byte) 3, (byte) 4);
@@ -73,14 +73,14 @@ public abstract class MenuScreen extends BaseScreen
 
 	}
 
-	public final int getCountdown()
+	public final int getDialogType()
 	{
-		return countdown;
+		return dialogType;
 	}
 	
-	public final void resetCountdown()
+	public final void closeDialog()
 	{
-		countdown = -1;
+		dialogType = -1;
 		pager.reset();
 	}
 
@@ -136,19 +136,19 @@ public abstract class MenuScreen extends BaseScreen
 			// 确定要退出游戏吗？
 			showMessage( "\u786e\u5b9a\u8981\u9000\u51fa\u6e38\u620f\u5417\uff1f" , 4 );
 		} else {
-			resetCountdown();
+			closeDialog();
 		}
 	}
 
 	protected final void drawConfirm( Graphics g )
 	{
-		drawScreen( g );
+		drawDialog( g );
 	}
 
 	/**
 	 * 退出画面的文字
 	 */
-	protected final void prepareMenu()
+	protected final void prepareExitScreen()
 	{
 		// 更多精彩游戏，尽在游戏频道
 		pager.wrapText( "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f\uff0c\u5c3d\u5728\u6e38\u620f\u9891\u9053" ,
@@ -157,7 +157,7 @@ public abstract class MenuScreen extends BaseScreen
 		pager.setColor( 0xffffff );
 	}
 
-	protected final void drawPauseOverlay( Graphics g )
+	protected final void drawExitScreen( Graphics g )
 	{
 		Backdrop.draw( g );
 		pager.paint( g );
@@ -172,7 +172,7 @@ public abstract class MenuScreen extends BaseScreen
 		hintVisible = visible;
 	}
 
-	protected final boolean isTransitioning()
+	protected final boolean isHintVisible()
 	{
 		return hintVisible;
 	}

@@ -28,7 +28,7 @@ public class ExitTest {
 		assertTrue(player.screen.isConfirming());
 		player.press(Player.RIGHT_SOFT);
 		assertFalse(player.screen.isConfirming());
-		assertEquals(-1, player.screen.getCountdown()); // no question left for the game to show
+		assertEquals(-1, player.screen.getDialogType()); // no question left for the game to show
 		player.press(Player.FIRE);
 		player.press(Player.LEFT_SOFT);
 		player.await(18);

@@ -66,11 +66,11 @@ public class MenuTest {
 		player.press(Player.LEFT_SOFT);
 		player.press(Player.UP); // round to the last item
 		player.press(Player.FIRE);
-		assertTrue(player.screen.isTransitioning());
-		assertEquals(4, player.screen.getCountdown());
+		assertTrue(player.screen.isHintVisible());
+		assertEquals(4, player.screen.getDialogType());
 		player.press(Player.RIGHT_SOFT);
-		assertFalse(player.screen.isTransitioning());
-		assertEquals(-1, player.screen.getCountdown());
+		assertFalse(player.screen.isHintVisible());
+		assertEquals(-1, player.screen.getDialogType());
 		player.press(Player.FIRE);
 		player.press(Player.LEFT_SOFT);
 		player.await(3);
