@@ -131,28 +131,27 @@ public final class SaveData {
 	/**
 	 *  保存游戏进度
 	 */
-	public final void setProgress(int key) {
-		if (this.progress >= key || key > 15) {
+	public final void setProgress(int progress) {
+		if (this.progress >= progress || progress > 15) {
 			// When progress is not more than current progress or
 			// larger than max size, it isn't saved. 
 			return ;
 		}
-		this.progress = key;
-		SaveData saver = this;
+		this.progress = progress;
 		
-		saver.openStore();
+		openStore();
 		try 
 		{
 			// Create new record
-			if(saver.getStore().getNumRecords() == 0) 
+			if(getStore().getNumRecords() == 0) 
 			{	
 				ByteArrayOutputStream bas = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(bas);
 				
-				dos.writeInt(saver.progress);
+				dos.writeInt(this.progress);
 				byte[] data = bas.toByteArray();
 				
-				saver.getStore().addRecord(data, 0, data.length);
+				getStore().addRecord(data, 0, data.length);
 			}
 			else 
 			{
@@ -160,14 +159,14 @@ public final class SaveData {
 				ByteArrayOutputStream bas = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(bas);
 				
-				dos.writeInt(saver.progress);
+				dos.writeInt(this.progress);
 				byte[] data = bas.toByteArray();
 				
-				saver.getStore().setRecord(1, data, 0, data.length);		
+				getStore().setRecord(1, data, 0, data.length);		
 			}
 		} catch (Exception e) {
 		} finally {
-			saver.closeStore();
+			closeStore();
 		}
 		
 	}
