@@ -21,7 +21,7 @@ public final class GameUtil {
 	}
 
 	// 小字体
-	public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);;
+	public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	static {
 		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
@@ -46,7 +46,7 @@ public final class GameUtil {
 	 * 图像绘制，适用于紧凑屏的drawRegion，需要Graphics有显示优化时。
 	 */
 	public static void drawRegionWithAnchor(Graphics graphics, Image image,
-			int imageX, int imageY, int imageWidth, int imageHeight, int date,
+			int imageX, int imageY, int imageWidth, int imageHeight, int transform,
 			int x, int y, int alignment) {
 
 		if (GameConfig.getInstance().isCompactScreen()) {
