@@ -35,8 +35,8 @@ public final class GameScreen extends MenuScreen implements StateListener {
     private int gateCount;
     private int selectedGate;
     private int dialogIndex;
-    private int chosenOption;
-    private int storyMode;
+    private int levelResult;
+    private int gameMode;
     private String introText;
     private int introTimer;
     private int loadProgress;
@@ -69,8 +69,8 @@ public final class GameScreen extends MenuScreen implements StateListener {
         this.gateCount = 0;
         this.selectedGate = 0;
         this.dialogIndex = 0;
-        this.chosenOption = 0;
-        this.storyMode = 0;
+        this.levelResult = 0;
+        this.gameMode = 0;
         this.introText = "\u5728\u4e00\u7247\u7f8e\u4e3d\u7684\u68ee\u6797\u91cc\uff0c\u4f4f\u7740\u4e00\u53ea\u806a\u660e\u53c8\u53ef\u7231\u7684\u5c0f\u732a\uff0c\u4e00\u5929\u6e05\u6668\uff0c\u5b83\u544a\u522b\u4e86\u5988\u5988\uff0c" +
                 "\u53bb\u670b\u53cb\u677e\u9f20\u5bb6\u53c2\u52a0\u805a\u4f1a\u3002\u4f46\u662f\u5371\u9669\u5374\u9010\u6e10\u964d\u4e34\u5728\u5b83\u7684\u8eab\u4e0a\uff0c" +
                 "\u53ef\u6076\u7684\u5927\u7070\u72fc\u5f88\u65e9\u5c31\u8bbe\u4e0b\u9677\u9631\uff0c\u6253\u7b97\u5728\u5b83\u56de\u5bb6\u7684\u8def\u4e0a\u6293\u4f4f\u5b83\uff0c\u4eab\u53d7\u4e00\u987f\u7f8e\u9910\u3002\u806a\u660e\u7684\u5c0f\u732a\u771f\u7684\u80fd" +
@@ -163,7 +163,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
                     } else
                     {
                         gamescreen2.setState((byte)16);
-                        gamescreen2.storyMode = 0;
+                        gamescreen2.gameMode = 0;
                     }
                     break;
 
@@ -174,7 +174,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
                         showPayment("00", gamescreen2.introText, 4);
                     } else
                     {
-                        gamescreen2.storyMode = 1;
+                        gamescreen2.gameMode = 1;
                         gamescreen2.setState((byte)13);
                     }
                     break;
@@ -231,9 +231,9 @@ public final class GameScreen extends MenuScreen implements StateListener {
             int k1 = i;
             if(GameUtil.hasFlag(k1, 49184))
             {
-                if(gamescreen5.selectedGate != 14 || gamescreen5.storyMode != 0)
+                if(gamescreen5.selectedGate != 14 || gamescreen5.gameMode != 0)
                 {
-                    if(gamescreen5.chosenOption == 0)
+                    if(gamescreen5.levelResult == 0)
                         gamescreen5.selectedGate++;
                     gamescreen5.setState((byte)13);
                     return;
@@ -242,7 +242,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
             {
                 if(!GameUtil.hasFlag(k1, 65536))
                     return;
-                if(gamescreen5.storyMode == 0)
+                if(gamescreen5.gameMode == 0)
                 {
                     gamescreen5.setState((byte)16);
                     return;
@@ -484,7 +484,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
                 int i = gamescreen5.screenHeight - 60;
                 GameUtil.drawImage(graphics, GameUtil.loadImage("/menubg.png"), gamescreen5.config.getHalfWidth(), i - 43, 17);
                 drawMenuItem(graphics, gamescreen5.menuItems[gamescreen5.menuIndex], gamescreen5.config.getHalfWidth(), i);
-                drawBanner(graphics, gamescreen5.screenWidth >> 1, i - 2, 140);
+                drawArrows(graphics, gamescreen5.screenWidth >> 1, i - 2, 140);
             }
             return;
 
@@ -578,7 +578,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
             GameUtil.drawImage(g1, GameUtil.loadImage("/menubg.png"), j2, 100, 17);
             Image image5 = GameUtil.loadImage("/jjwz.png");
             int l2 = image5.getHeight() / 3;
-            GameUtil.drawRegionWithAnchor(g1, image5, 0, l2 * gamescreen9.chosenOption, image5.getWidth(), l2, 0, j2, 120, 17);
+            GameUtil.drawRegionWithAnchor(g1, image5, 0, l2 * gamescreen9.levelResult, image5.getWidth(), l2, 0, j2, 120, 17);
             gamescreen9.drawButtons(g1, (byte)6, (byte)1);
             return;
         }
@@ -612,7 +612,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
                     if(j2 != 0)
                     {
                         GameUtil.drawRegionWithAnchor(g1, image, 0, k2 * l3, k3, l3, 0, i2, l1, 17);
-                        drawBanner(g1, screen.screenWidth >> 1, l1 - 3, 140);
+                        drawArrows(g1, screen.screenWidth >> 1, l1 - 3, 140);
                     } else
                     {
                         GameUtil.drawRegionWithAnchor(g1, image, 0, k2 * l3, k3, l3, 0, i2, l1, 17);
@@ -631,7 +631,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
         {
             Backdrop.draw(graphics);
             int i3 = gamescreen.config.getHalfWidth();
-            if(gamescreen.storyMode == 0)
+            if(gamescreen.gameMode == 0)
                 GameUtil.drawImage(graphics, GameUtil.loadImage("/tx" + gamescreen.dialogIndex + ".png"), 0, 100, 36);
             else
                 GameUtil.drawImage(graphics, GameUtil.loadImage("/tx1.png"), 0, 100, 36);
@@ -649,7 +649,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
             drawButtons(graphics, (byte)2, (byte)-1);
     }
 
-    private static void drawBanner(Graphics graphics, int i, int j, int k) {
+    private static void drawArrows(Graphics graphics, int i, int j, int k) {
         Image image = GameUtil.loadImage("/jiant.png");
         int l = GameUtil.randomInt(-1, 1);
         int i1 = image.getWidth() >> 1;
@@ -699,7 +699,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
             break;
 
         case 13:
-            if(storyMode == 1)
+            if(gameMode == 1)
                 selectedGate = GameUtil.randomInt(0, 14);
             panel.load(selectedGate);
             loadProgress = 0;
@@ -718,7 +718,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
             break;
 
         case 21:
-            if(storyMode == 0 && chosenOption == 0)
+            if(gameMode == 0 && levelResult == 0)
                 SaveData.getInstance().setProgress(selectedGate + 2);
             break;
 
@@ -741,7 +741,7 @@ public final class GameScreen extends MenuScreen implements StateListener {
     private void showDialog(int i) {
         dialogIndex = i;
         String s = "";
-        if(storyMode == 0)
+        if(gameMode == 0)
         {
             if(i == 0)
                 s = Backdrop.wolfLines[GameUtil.randomInt(0, Backdrop.wolfLines.length - 1)];
@@ -782,8 +782,8 @@ public final class GameScreen extends MenuScreen implements StateListener {
             if(!paused)
             {
                 panel.update();
-                chosenOption = panel.getStatus();
-                if(chosenOption != -1)
+                levelResult = panel.getStatus();
+                if(levelResult != -1)
                     setState((byte)21);
             }
             break;
