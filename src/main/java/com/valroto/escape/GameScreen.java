@@ -89,37 +89,33 @@ public final class GameScreen extends MenuScreen implements StateListener {
     public final void handleKey(int i) {
         switch(this.state) {
         case 4:
-            GameScreen gamescreen = this;
-            int k = i;
-            if(GameUtil.hasFlag(k, 1028))
-                gamescreen.pager.scrollUp();
+            if(GameUtil.hasFlag(i, 1028))
+                pager.scrollUp();
             else
-            if(GameUtil.hasFlag(k, 2304))
-                gamescreen.pager.scrollDown();
+            if(GameUtil.hasFlag(i, 2304))
+                pager.scrollDown();
             else
-            if(GameUtil.hasFlag(k, 65536))
+            if(GameUtil.hasFlag(i, 65536))
             {
-                gamescreen.pager.reset();
-                if(gamescreen.paused)
-                    gamescreen.state = 14;
+                pager.reset();
+                if(paused)
+                    state = 14;
                 else
-                    gamescreen.setState((byte)3);
+                    setState((byte)3);
             }
             return;
 
         case 5:
-            GameScreen gamescreen1 = this;
-            int l = i;
-            if(GameUtil.hasFlag(l, 1028))
-                gamescreen1.pager.scrollUp();
+            if(GameUtil.hasFlag(i, 1028))
+                pager.scrollUp();
             else
-            if(GameUtil.hasFlag(l, 2304))
-                gamescreen1.pager.scrollDown();
+            if(GameUtil.hasFlag(i, 2304))
+                pager.scrollDown();
             else
-            if(GameUtil.hasFlag(l, 65536))
+            if(GameUtil.hasFlag(i, 65536))
             {
-                gamescreen1.setState((byte)3);
-                gamescreen1.pager.reset();
+                setState((byte)3);
+                pager.reset();
             }
             return;
 
@@ -227,39 +223,35 @@ public final class GameScreen extends MenuScreen implements StateListener {
             return;
 
         case 21:
-            GameScreen gamescreen5 = this;
-            int k1 = i;
-            if(GameUtil.hasFlag(k1, 49184))
+            if(GameUtil.hasFlag(i, 49184))
             {
-                if(gamescreen5.selectedGate != 14 || gamescreen5.gameMode != 0)
+                if(selectedGate != 14 || gameMode != 0)
                 {
-                    if(gamescreen5.levelResult == 0)
-                        gamescreen5.selectedGate++;
-                    gamescreen5.setState((byte)13);
+                    if(levelResult == 0)
+                        selectedGate++;
+                    setState((byte)13);
                     return;
                 }
             } else
             {
-                if(!GameUtil.hasFlag(k1, 65536))
+                if(!GameUtil.hasFlag(i, 65536))
                     return;
-                if(gamescreen5.gameMode == 0)
+                if(gameMode == 0)
                 {
-                    gamescreen5.setState((byte)16);
+                    setState((byte)16);
                     return;
                 }
             }
-            gamescreen5.setState((byte)3);
+            setState((byte)3);
             return;
 
         case 18:
-            GameScreen gamescreen3 = this;
-            int l1 = i;
-            if(GameUtil.hasFlag(l1, 32768))
+            if(GameUtil.hasFlag(i, 32768))
             {
                 openWebsite();
                 return;
             }
-            if(GameUtil.hasFlag(l1, 65536))
+            if(GameUtil.hasFlag(i, 65536))
             {
                 GameMidlet.quit();
                 MainCanvas.quit();
@@ -267,10 +259,8 @@ public final class GameScreen extends MenuScreen implements StateListener {
             return;
 
         case 15:
-            GameScreen gamescreen8 = this;
-            int i2 = i;
-            if(GameUtil.hasFlag(i2, 65536))
-                gamescreen8.setState((byte)3);
+            if(GameUtil.hasFlag(i, 65536))
+                setState((byte)3);
             return;
 
         case 7:
@@ -378,11 +368,10 @@ public final class GameScreen extends MenuScreen implements StateListener {
         case 40:
             if(GameUtil.hasFlag(i, 65536))
             {
-                GameScreen gamescreen9 = this;
                 if(paused)
                     state = 14;
                 else
-                    gamescreen9.setState((byte)3);
+                    setState((byte)3);
             }
             return;
         }
@@ -407,55 +396,49 @@ public final class GameScreen extends MenuScreen implements StateListener {
         Image image;
         switch(this.state) {
         case 0:
-            GameScreen gamescreen = this;
-            if(gamescreen.introTimer <= 20)
+            if(introTimer <= 20)
             {
                 graphics.setColor(0xffffff);
-                graphics.fillRect(0, 0, gamescreen.screenWidth, gamescreen.screenHeight);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0xffffff);
-                graphics.drawImage(GameUtil.loadImage("/logo0.png"), gamescreen.screenWidth >> 1, gamescreen.screenHeight >> 1, 3);
+                graphics.drawImage(GameUtil.loadImage("/logo0.png"), screenWidth >> 1, screenHeight >> 1, 3);
             } else
-            if(gamescreen.introTimer >= 20)
+            if(introTimer >= 20)
             {
                 graphics.setColor(0);
-                graphics.drawImage(GameUtil.loadImage("/logo1.png"), gamescreen.screenWidth >> 1, gamescreen.screenHeight >> 1, 3);
+                graphics.drawImage(GameUtil.loadImage("/logo1.png"), screenWidth >> 1, screenHeight >> 1, 3);
             }
             return;
 
         case 4:
-            GameScreen gamescreen1 = this;
             drawBackground(graphics);
-            gamescreen1.pager.paint(graphics);
-            Graphics g = graphics;
-            GameScreen gamescreen2 = this;
-            if(gamescreen1.pager.canScrollDown())
-                GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"), (gamescreen2.screenWidth >> 1) - 10, gamescreen2.screenHeight - 2, 33);
-            if(gamescreen2.pager.canScrollUp())
-                GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"), (gamescreen2.screenWidth >> 1) + 10, gamescreen2.screenHeight - 2, 33);
-            gamescreen1.drawButtons(graphics, (byte)-1, (byte)1);
+            pager.paint(graphics);
+            if(pager.canScrollDown())
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
+            if(pager.canScrollUp())
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, 33);
+            drawButtons(graphics, (byte)-1, (byte)1);
             return;
 
         case 2:
-            MenuScreen screen = this;
             image = GameUtil.loadImage("/cover.png");
             GameUtil.drawImage(graphics, image, 0, 0, 0);
             if(GameUtil.randomInt(0, 3) > 0)
             {
-                graphics.setFont(screen.config.getFont());
+                graphics.setFont(config.getFont());
                 graphics.setColor(0xff0000);
-                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", screen.screenWidth / 2, screen.screenHeight - 30, 33);
+                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", screenWidth / 2, screenHeight - 30, 33);
             }
             return;
 
         case 5:
-            GameScreen gamescreen3 = this;
             drawBackground(graphics);
-            gamescreen3.pager.paint(graphics);
-            if(gamescreen3.pager.canScrollDown())
-                GameUtil.drawImage(graphics, GameUtil.loadImage("/xx.png"), (gamescreen3.screenWidth >> 1) - 10, gamescreen3.screenHeight - 2, 33);
-            if(gamescreen3.pager.canScrollUp())
-                GameUtil.drawImage(graphics, GameUtil.loadImage("/ss.png"), (gamescreen3.screenWidth >> 1) + 10, gamescreen3.screenHeight - 2, 33);
-            gamescreen3.drawButtons(graphics, (byte)-1, (byte)1);
+            pager.paint(graphics);
+            if(pager.canScrollDown())
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
+            if(pager.canScrollUp())
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, 33);
+            drawButtons(graphics, (byte)-1, (byte)1);
             return;
 
         case 1:
@@ -467,40 +450,37 @@ public final class GameScreen extends MenuScreen implements StateListener {
             break;
 
         case 7:
-            GameScreen gamescreen4 = this;
             drawBackground(graphics);
-            GameUtil.drawImage(graphics, GameUtil.loadImage("/sound.png"), gamescreen4.screenWidth >> 1, 100, 17);
-            gamescreen4.drawButtons(graphics, (byte)3, (byte)4);
+            GameUtil.drawImage(graphics, GameUtil.loadImage("/sound.png"), screenWidth >> 1, 100, 17);
+            drawButtons(graphics, (byte)3, (byte)4);
             return;
 
         case 3:
-            GameScreen gamescreen5 = this;
-            if(gamescreen5.isConfirming())
+            if(isConfirming())
             {
-                gamescreen5.drawConfirm(graphics);
+                drawConfirm(graphics);
             } else
             {
                 GameUtil.drawImage(graphics, GameUtil.loadImage("/cover.png"), 0, 0, 0);
-                int i = gamescreen5.screenHeight - 60;
-                GameUtil.drawImage(graphics, GameUtil.loadImage("/menubg.png"), gamescreen5.config.getHalfWidth(), i - 43, 17);
-                drawMenuItem(graphics, gamescreen5.menuItems[gamescreen5.menuIndex], gamescreen5.config.getHalfWidth(), i);
-                drawArrows(graphics, gamescreen5.screenWidth >> 1, i - 2, 140);
+                int i = screenHeight - 60;
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/menubg.png"), config.getHalfWidth(), i - 43, 17);
+                drawMenuItem(graphics, menuItems[menuIndex], config.getHalfWidth(), i);
+                drawArrows(graphics, screenWidth >> 1, i - 2, 140);
             }
             return;
 
         case 16:
-            GameScreen gamescreen6 = this;
             GameUtil.drawImage(graphics, GameUtil.loadImage("/gatebg.png"), 0, 0, 0);
             for(int i1 = 0; i1 < Backdrop.points.length; i1++)
             {
                 GameUtil.drawImage(graphics, GameUtil.loadImage("/g0.png"), Backdrop.points[i1][0], Backdrop.points[i1][1], 3);
-                if(i1 < gamescreen6.gateCount)
+                if(i1 < gateCount)
                     GameUtil.drawImage(graphics, GameUtil.loadImage("/g1.png"), Backdrop.points[i1][0], Backdrop.points[i1][1], 3);
             }
 
             Image image1 = GameUtil.loadImage("/g3.png");
-            GameUtil.drawRegionWithAnchor(graphics, image1, GameUtil.randomInt(0, 1) * (image1.getWidth() / 2), 0, image1.getWidth() / 2, image1.getHeight(), 0, Backdrop.points[gamescreen6.selectedGate][0], Backdrop.points[gamescreen6.selectedGate][1], 3);
-            gamescreen6.drawButtons(graphics, (byte)0, (byte)1);
+            GameUtil.drawRegionWithAnchor(graphics, image1, GameUtil.randomInt(0, 1) * (image1.getWidth() / 2), 0, image1.getWidth() / 2, image1.getHeight(), 0, Backdrop.points[selectedGate][0], Backdrop.points[selectedGate][1], 3);
+            drawButtons(graphics, (byte)0, (byte)1);
             return;
 
         case 18:
@@ -508,57 +488,55 @@ public final class GameScreen extends MenuScreen implements StateListener {
             return;
 
         case 38:
-            GameScreen gamescreen7 = this;
-            if(gamescreen7.frame == -1 || gamescreen7.pager.isFinished())
+            if(frame == -1 || pager.isFinished())
             {
-                gamescreen7.frame++;
-                if(gamescreen7.frame >= Backdrop.introTexts.length)
+                frame++;
+                if(frame >= Backdrop.introTexts.length)
                 {
-                    gamescreen7.frame = Backdrop.introTexts.length - 1;
-                    gamescreen7.setState((byte)2);
+                    frame = Backdrop.introTexts.length - 1;
+                    setState((byte)2);
                 } else
                 {
-                    if(gamescreen7.frame < 2)
+                    if(frame < 2)
                     {
-                        Image image2 = GameUtil.loadImage("/dh" + gamescreen7.frame + ".png");
-                        gamescreen7.pager.wrapText(Backdrop.introTexts[gamescreen7.frame], gamescreen7.config.getFont(), 15, image2.getHeight() + 35, gamescreen7.screenWidth - 30, (gamescreen7.screenHeight - image2.getHeight()) - 25 - 20, 5);
+                        Image image2 = GameUtil.loadImage("/dh" + frame + ".png");
+                        pager.wrapText(Backdrop.introTexts[frame], config.getFont(), 15, image2.getHeight() + 35, screenWidth - 30, (screenHeight - image2.getHeight()) - 25 - 20, 5);
                     } else
                     {
-                        gamescreen7.pager.wrapText(Backdrop.introTexts[gamescreen7.frame], gamescreen7.config.getFont(), 15, 100, gamescreen7.screenWidth - 30, gamescreen7.screenHeight, 0);
+                        pager.wrapText(Backdrop.introTexts[frame], config.getFont(), 15, 100, screenWidth - 30, screenHeight, 0);
                     }
-                    gamescreen7.pager.startReveal((byte)1);
-                    gamescreen7.pager.setColor(0xffffff);
+                    pager.startReveal((byte)1);
+                    pager.setColor(0xffffff);
                 }
             }
             GameUtil.fillBackground(graphics, 0x42a03);
-            if(gamescreen7.frame < 2)
-                GameUtil.drawImage(graphics, GameUtil.loadImage("/dh" + gamescreen7.frame + ".png"), gamescreen7.config.getHalfWidth(), 20, 17);
-            gamescreen7.pager.paint(graphics);
-            gamescreen7.drawButtons(graphics, (byte)7, (byte)-1);
+            if(frame < 2)
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/dh" + frame + ".png"), config.getHalfWidth(), 20, 17);
+            pager.paint(graphics);
+            drawButtons(graphics, (byte)7, (byte)-1);
             return;
 
         case 13:
-            GameScreen gamescreen8 = this;
             GameUtil.fillBackground(graphics, 0);
             graphics.setColor(0xffffff);
-            gamescreen8.panel.prepare(gamescreen8.loadProgress);
-            graphics.drawString(String.valueOf(gamescreen8.loadProgress) + "%", gamescreen8.config.getHalfWidth(), 110, 17);
+            panel.prepare(loadProgress);
+            graphics.drawString(String.valueOf(loadProgress) + "%", config.getHalfWidth(), 110, 17);
             Image image3 = GameUtil.loadImage("/x_0.png");
             int j1 = image3.getWidth() / 3;
             int l1 = image3.getHeight() / 4;
-            GameUtil.drawRegionWithAnchor(graphics, image3, j1 * gamescreen8.frameSequence[gamescreen8.loadProgress / 5 % 4], l1 * 3, j1, l1, 0, 50 + (gamescreen8.loadProgress / 2 << 2), 100, 33);
+            GameUtil.drawRegionWithAnchor(graphics, image3, j1 * frameSequence[loadProgress / 5 % 4], l1 * 3, j1, l1, 0, 50 + (loadProgress / 2 << 2), 100, 33);
             Image image4 = GameUtil.loadImage("/h_0.png");
             int k1 = image4.getWidth() / 3;
             int i2 = image4.getHeight() / 4;
-            GameUtil.drawRegionWithAnchor(graphics, image4, k1 * gamescreen8.frameSequence[gamescreen8.loadProgress / 5 % 4], i2 * 3, k1, i2, 0, 30 + gamescreen8.loadProgress, 100, 33);
+            GameUtil.drawRegionWithAnchor(graphics, image4, k1 * frameSequence[loadProgress / 5 % 4], i2 * 3, k1, i2, 0, 30 + loadProgress, 100, 33);
             graphics.setColor(0xffffff);
-            graphics.drawLine(0, 104, gamescreen8.screenWidth, 104);
-            if(gamescreen8.loadProgress < 100)
+            graphics.drawLine(0, 104, screenWidth, 104);
+            if(loadProgress < 100)
             {
-                gamescreen8.loadProgress += 2;
+                loadProgress += 2;
             } else
             {
-                gamescreen8.setState((byte)14);
+                setState((byte)14);
                 return;
             }
             break;
@@ -571,51 +549,40 @@ public final class GameScreen extends MenuScreen implements StateListener {
 
         case 21:
             paintGame(graphics);
-            Graphics g1 = graphics;
-            GameScreen gamescreen9 = this;
-            Backdrop.draw(g1);
-            int j2 = gamescreen9.screenWidth >> 1;
-            GameUtil.drawImage(g1, GameUtil.loadImage("/menubg.png"), j2, 100, 17);
+            Backdrop.draw(graphics);
+            int j2 = screenWidth >> 1;
+            GameUtil.drawImage(graphics, GameUtil.loadImage("/menubg.png"), j2, 100, 17);
             Image image5 = GameUtil.loadImage("/jjwz.png");
             int l2 = image5.getHeight() / 3;
-            GameUtil.drawRegionWithAnchor(g1, image5, 0, l2 * gamescreen9.levelResult, image5.getWidth(), l2, 0, j2, 120, 17);
-            gamescreen9.drawButtons(g1, (byte)6, (byte)1);
+            GameUtil.drawRegionWithAnchor(graphics, image5, 0, l2 * levelResult, image5.getWidth(), l2, 0, j2, 120, 17);
+            drawButtons(graphics, (byte)6, (byte)1);
             return;
         }
     }
 
     private void paintGame(Graphics graphics) {
-        GameScreen gamescreen = this;
-        if(gamescreen.paused)
+        if(paused)
         {
-            if(!gamescreen.isHintVisible())
+            if(!isHintVisible())
             {
-                Graphics g = graphics;
-                GameScreen gamescreen1 = this;
-                GameUtil.drawImage(g, GameUtil.loadImage("/pausebg.png"), 0, 0, 0);
-                int j = gamescreen1.screenWidth >> 1;
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/pausebg.png"), 0, 0, 0);
+                int j = screenWidth >> 1;
                 int l = 60;
-                GameUtil.drawImage(g, GameUtil.loadImage("/banner.png"), j, 20, 17);
-                for(int i = 0; i < gamescreen1.pauseItems.length; i++)
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/banner.png"), j, 20, 17);
+                for(int i = 0; i < pauseItems.length; i++)
                 {
-                    int i1 = gamescreen1.pauseItems[i];
-                    int k = i != gamescreen1.pauseIndex ? 0 : 1;
-                    int l1 = l;
-                    int i2 = j;
-                    int j2 = k;
-                    int k2 = i1;
-                    Graphics g1 = g;
-                    MenuScreen screen = gamescreen1;
+                    int i1 = pauseItems[i];
+                    int k = i != pauseIndex ? 0 : 1;
                     Image image = GameUtil.loadImage("/pause.png");
                     int k3 = image.getWidth();
                     int l3 = image.getHeight() / 4;
-                    if(j2 != 0)
+                    if(k != 0)
                     {
-                        GameUtil.drawRegionWithAnchor(g1, image, 0, k2 * l3, k3, l3, 0, i2, l1, 17);
-                        drawArrows(g1, screen.screenWidth >> 1, l1 - 3, 140);
+                        GameUtil.drawRegionWithAnchor(graphics, image, 0, i1 * l3, k3, l3, 0, j, l, 17);
+                        drawArrows(graphics, screenWidth >> 1, l - 3, 140);
                     } else
                     {
-                        GameUtil.drawRegionWithAnchor(g1, image, 0, k2 * l3, k3, l3, 0, i2, l1, 17);
+                        GameUtil.drawRegionWithAnchor(graphics, image, 0, i1 * l3, k3, l3, 0, j, l, 17);
                     }
                     l += 30;
                 }
@@ -626,26 +593,26 @@ public final class GameScreen extends MenuScreen implements StateListener {
             }
             return;
         }
-        gamescreen.panel.paint(graphics);
-        if(gamescreen.dialogIndex >= 0)
+        panel.paint(graphics);
+        if(dialogIndex >= 0)
         {
             Backdrop.draw(graphics);
-            int i3 = gamescreen.config.getHalfWidth();
-            if(gamescreen.gameMode == 0)
-                GameUtil.drawImage(graphics, GameUtil.loadImage("/tx" + gamescreen.dialogIndex + ".png"), 0, 100, 36);
+            int i3 = config.getHalfWidth();
+            if(gameMode == 0)
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/tx" + dialogIndex + ".png"), 0, 100, 36);
             else
                 GameUtil.drawImage(graphics, GameUtil.loadImage("/tx1.png"), 0, 100, 36);
             GameUtil.drawImage(graphics, GameUtil.loadImage("/banner.png"), i3, 90, 17);
-            gamescreen.pager.setPosition(15, 130);
-            gamescreen.pager.paint(graphics);
+            pager.setPosition(15, 130);
+            pager.paint(graphics);
             if(GameUtil.randomInt(0, 3) > 0)
             {
-                graphics.setFont(gamescreen.config.getFont());
+                graphics.setFont(config.getFont());
                 graphics.setColor(0xff0000);
-                graphics.drawString("\u63095\u952e\u7ee7\u7eed", gamescreen.screenWidth / 2, 250, 33);
+                graphics.drawString("\u63095\u952e\u7ee7\u7eed", screenWidth / 2, 250, 33);
             }
         }
-        if(gamescreen.dialogIndex == -1)
+        if(dialogIndex == -1)
             drawButtons(graphics, (byte)2, (byte)-1);
     }
 
