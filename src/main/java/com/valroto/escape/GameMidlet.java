@@ -55,10 +55,6 @@ public class GameMidlet extends MIDlet {
 	}
 
 	protected void pauseApp() {
-		Display display = Display.getDisplay(this);
-
-		display.getCurrent();
-
 		if (game != null) {
 			game.setPaused(true);
 		}
